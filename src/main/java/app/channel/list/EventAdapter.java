@@ -1,0 +1,688 @@
+package app.channel.list;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.o;
+import c.a.a.p;
+import c.a.a.u;
+import c.a.a.w.n;
+
+import app.stream.resolver.AesCipher;
+import app.stream.resolver.AppUtils;
+
+import com.app.lt.scores2.R;
+import com.app.lt.scores2.lt_Activities.EventActivity;
+import com.app.lt.scores2.lt_Activities.EventoPlayerActivity;
+import com.app.lt.scores2.lt_Activities.HomeActivityUtil;
+import com.app.lt.scores2.lt_Activities.HomePlayerActivity;
+import com.app.lt.scores2.lt_Activities.MatchEvent;
+import com.app.lt.scores2.lt_Activities.MediaItem;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment;
+import com.google.android.gms.common.images.WebImage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter for the event list: binds one card per MatchEvent and, on a tap on a started event,
+ * fetches its stream list and then either queues it on the cast player, opens it in a browser or
+ * starts the player screen.
+ */
+public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHolder> {
+
+    List<MatchEvent> events;
+    /**
+     * Overwritten on every bind and on every tap, so it holds whichever event was touched last,
+     * not a fixed row.
+     */
+    private MatchEvent selectedEvent;
+    Context context;
+
+    InterstitialAd interstitialAd;
+    /**
+     * Index into serverUrls for the current list request. It is reset to 0 on each tap and raised
+     * by one on each failed request.
+     */
+    int retryCount;
+
+    /**
+     * Holds the card's views. The one-letter fields keep the names they have here; the view IDs
+     * they are looked up by show which widget each one holds.
+     */
+    public static class EventViewHolder extends RecyclerView.ViewHolder {
+
+        CardView t;
+        TextView u;
+        TextView v;
+        TextView w;
+        TextView x;
+        TextView y;
+        TextView z;
+        TextView A;
+
+        ImageView G;
+        ImageView H;
+        ImageView I;
+        ImageView J;
+
+        TextView B;
+        TextView C;
+        TextView D;
+        TextView E;
+        TextView F;
+
+
+        EventViewHolder(View itemView) {
+            super(itemView);
+            t = (CardView) itemView.findViewById(R.id.card_evento);
+            u = (TextView) itemView.findViewById(R.id.local);
+            v = (TextView) itemView.findViewById(R.id.visitante);
+            w = (TextView) itemView.findViewById(R.id.hora);
+            x = (TextView) itemView.findViewById(R.id.estancia);
+            y = (TextView) itemView.findViewById(R.id.fecha);
+            z = (TextView) itemView.findViewById(R.id.mark_local);
+            A = (TextView) itemView.findViewById(R.id.mark_visitante);
+
+            G = itemView.findViewById(R.id.img_local);
+            H = itemView.findViewById(R.id.img_visitante);
+            I = itemView.findViewById(R.id.bandera);
+            J = itemView.findViewById(R.id.animation);
+
+            B = itemView.findViewById(R.id.minuto);
+            C = itemView.findViewById(R.id.ods1);
+            D = itemView.findViewById(R.id.ods2);
+            E = itemView.findViewById(R.id.odsx);
+            F = itemView.findViewById(R.id.pais);
+        }
+
+    }
+
+    /**
+     * Mirror hosts for the stream list request. Only the first three are ever used, because
+     * requestStreams gives up once retryCount reaches 3.
+     */
+    private static String[] serverUrls = {
+            "https://node1.stream-a.example/d",
+            "https://node2.stream-a.example/d",
+            "https://node3.stream-a.example/d",
+            "https://node1.stream-b.example/d",
+            "https://node2.stream-b.example/d",
+            "https://node3.stream-b.example/d"
+    };
+
+    private o requestQueue;
+
+    /**
+     * The list is kept by reference, not copied, so later changes to it show up in getItemCount.
+     */
+    public EventAdapter(Context context, List<MatchEvent> events) {
+        this.events = events;
+        this.context = context;
+        streams = new ArrayList<>();
+        new ArrayList<>();
+
+        requestQueue = c.a.a.w.o.a(context);
+
+        System.out.println("LLegaron eventos: " + events.size());
+
+    }
+
+    /**
+     * Builds the cast queue from streams, skipping items whose URL is an empty string. A failed
+     * link fetch does not set the URL, so such an item is left out only if its URL is already
+     * empty. Every entry is sent as buffered HLS with the same fixed artwork.
+     */
+    private MediaQueueItem[] buildCastQueue() {
+        ArrayList<MediaQueueItem> mediaItemList = new ArrayList<>();
+        for (int i = 0; i < streams.size(); i++) {
+            if (!streams.get(i).getUrl().isEmpty()) {
+                MediaMetadata channelMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+                channelMetadata.putString(MediaMetadata.KEY_TITLE,
+                        streams.get(i).getTitle());
+
+                channelMetadata.addImage(new WebImage(
+                        Uri.parse("https://node1.stream-a.example/img_event.jpg")));
+
+                MediaInfo mediaInfo = new MediaInfo.Builder(
+                        streams.get(i).getUrl())
+                        .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                        .b("application/x-mpegURL")
+                        .setMetadata(channelMetadata)
+                        .build();
+                mediaItemList.add(new MediaQueueItem.Builder(mediaInfo).build());
+            }
+        }
+
+        return mediaItemList.toArray(new MediaQueueItem[mediaItemList.size()]);
+    }
+
+    boolean htmlMode = false;
+    private ArrayList<MediaItem> streams;
+
+    /**
+     * Static, so every adapter instance shares one handler and one cursor. Two link walks running
+     * at once would step on each other's index.
+     */
+    static Handler advanceHandler;
+    static int currentIndex;
+
+    // resolves the link of each stream in turn, then sends the queue to the cast device
+    private void startFetchingLinks() {
+        // The first fetch is started before the handler is created. This relies on the response
+        // coming back on the main thread after this method returns; if advanceHandler were still
+        // null at that point, the callback would throw.
+        currentIndex = 0;
+        // Throws IndexOutOfBoundsException when the parsed stream list is empty.
+        fetchStreamUrl(streams.get(currentIndex));
+
+        advanceHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // Each finished fetch, whether it succeeded or failed, moves currentIndex on by
+                // one and posts a message. So with 3 streams there are 3 fetches and the queue is
+                // sent once the index reaches 3.
+                if (currentIndex < streams.size()) {
+                    fetchStreamUrl(streams.get(currentIndex));
+                } else {
+                    showCastController();
+                }
+            }
+        };
+    }
+
+    /**
+     * uri_3 is accepted but never loaded. Only the two team images and the flag are bound.
+     */
+    private void loadEventImages(String uri_1, String uri_2, String uri_3, EventViewHolder holder, String bandera) {
+        c.c.a.g_2
+                .t(context)
+                .s(uri_1)
+                .I(c.c.a.n.i.b_2.ALL)
+                .l(holder.G);
+        c.c.a.g_2
+                .t(context)
+                .s(uri_2)
+                .I(c.c.a.n.i.b_2.ALL)
+                .l(holder.H);
+        c.c.a.g_2
+                .t(context)
+                .s(bandera)
+                .I(c.c.a.n.i.b_2.ALL)
+                .l(holder.I);
+
+
+    }
+
+    /**
+     * The whole queue is loaded starting at item 0 and position 0. Any failure, such as the
+     * context not being an Activity, is only printed, and the mini controller then stays hidden.
+     */
+    private void showCastController() {
+
+        try {
+            EventActivity.castPlayer.loadItems(buildCastQueue(), 0, 0, 0);
+
+            // The new fragment is never attached. Only the existing view with this ID is made
+            // visible.
+            MiniControllerFragment mini = new MiniControllerFragment();
+            ((Activity) context).findViewById(R.id.castMiniController).setVisibility(View.VISIBLE);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Parses the reply as records separated by "!", with fields separated by "#": a name and then
+     * a token. For example "A#t1!B#t2" gives two items. URLs are filled in later by
+     * fetchStreamUrl.
+     */
+    @SuppressLint("ResourceType")
+    private void parseStreams(String response) {
+        try {
+
+            System.out.println("llego: " + response);
+
+            // streams is replaced before parsing. If parsing fails halfway, the items parsed
+            // before the failure stay in the list.
+            streams = new ArrayList<>();
+            new ArrayList<>();
+            ArrayList<String> entries = new ArrayList<>();
+
+            String[] opciones = response.split("!");
+
+            for (int i = 0; i < opciones.length; i++) {
+                String lin = opciones[i];
+
+                String[] sec = lin.split("#");
+
+                MediaItem mediaItem = new MediaItem();
+
+                mediaItem.setName(sec[0]);
+                // A record with no "#" throws here. The catch then shows the "not available"
+                // toast, and no later records are parsed.
+                mediaItem.setToken(sec[1]);
+
+                streams.add(mediaItem);
+
+            }
+        } catch (Exception e) {
+
+            System.out.println("excepción: " + e.getMessage());
+            Toast.makeText(context, context.getString(R.string.NoDisponible), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Posts the event ID and the stored "tk" preference (default "-") to the mirror picked by
+     * retryCount. A network error retries the next mirror until three attempts have been made.
+     */
+    private void requestStreams(String idEvent, String ref) {
+
+        String url = serverUrls[retryCount] + "/ss_ListarEventLive.php";
+        System.out.println("peticion: " + url);
+        n postRequest = new n(1, url,
+                new p.b_2<String>() {
+
+                    @Override
+                    public void p(String response) {
+                        System.out.println("respuesta: " + response);
+                        parseStreams(response);
+
+                        // When a cast session is connected, the links are resolved and queued on
+                        // the cast device instead of opening the local player.
+                        if (EventActivity.castPlayer != null && EventActivity.castPlayer.k0()) {
+                            startFetchingLinks();
+                            loadInterstitialAd();
+                        } else {
+                            if (htmlMode) {
+                                // getUrl is read right after parsing, when no URL has been set
+                                // yet.
+                                System.out.println("html: " + streams.get(0).getUrl());
+                                // Only the part before the first "¿" is opened in the browser.
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(streams.get(0).getUrl().split("¿")[0])));
+                            } else// vamos hacia el reproductor
+                            {
+                                Intent i = new Intent(context, EventoPlayerActivity.class);
+                                // With an empty list nothing is started and no message is shown.
+                                if (streams.size() > 0) {
+                                    // The whole list goes to the player as an extra, so MediaItem
+                                    // has to be Parcelable or Serializable.
+                                    i.putExtra("opciones", streams);
+                                    i.putExtra("url_ref", ref);
+                                    showAdThenStart(i);
+
+                                }
+                            }
+                        }
+
+                    }
+                }, new p.a_2() {
+            @Override
+            public void q(u error) {
+                retryCount++;
+                // Counts total attempts, so a failure on the third mirror ends the retries.
+                if (retryCount < 3)
+                    requestStreams(idEvent, ref);
+                else
+                    Toast.makeText(context, "Intenta de nuevo", Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> C() {
+                Map<String, String> params = new HashMap<>();
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                params.put("tk", prefs.getString("tk", "-"));
+                params.put("idevent", idEvent);
+                return params;
+            }
+        };
+
+        requestQueue.a(postRequest);
+
+
+    }
+
+    /**
+     * Resolves one item's playable link. The link is taken from the part of the reply before the
+     * first "-" and decrypted with the fixed key. Success and failure both advance the shared
+     * cursor, so a single bad item never stalls the queue.
+     */
+    public void fetchStreamUrl(final MediaItem item) {
+
+        // Always uses the first host. This request has no mirror fallback.
+        String url = "https://node1.stream-a.example/d/ss_ListarLiveResult.php";
+
+        n pr = new n(
+                1,
+                url, new p.b_2<String>() {
+            @Override
+            public void p(String response) {
+
+                System.out.println("respuesta" + response);
+
+                String[] parts = response.split("-");
+
+                // A reply the cipher cannot handle throws inside the callback. In that case the
+                // cursor is not advanced and the walk stops.
+                String link = AesCipher.decrypt("}-%T4+$!}~KNKtsy", parts[0]).asString();
+
+                item.setUrl(link);
+                currentIndex++;
+                advanceHandler.sendEmptyMessage(0);
+            }
+        }, new p.a_2() {
+            @Override
+            public void q(u error) {
+                System.out.println("error" + error.getMessage());
+                error.printStackTrace();
+                currentIndex++;
+                advanceHandler.sendEmptyMessage(0);
+            }
+        }) {
+            @Override
+            protected java.util.Map<String, String> C() {
+                java.util.Map<String, String> params = new java.util.HashMap<>();
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                params.put("tk", prefs.getString("tk", "-"));
+                params.put("token_ch", item.getToken());
+                // Sent as the constant "0".
+                params.put("st", "0");
+                return params;
+
+
+            }
+        };
+        // Uses a fresh lookup of the queue here instead of requestQueue.
+        c.a.a.w.o.a(context).a(pr);
+    }
+
+    /**
+     * Starts the player only after the interstitial is closed, or when loading fails with no fill,
+     * or with an invalid request on a TV. Network and other errors show an alert and the player is
+     * not started.
+     */
+    public void showAdThenStart(final Intent i) {
+        final AdRequest adRequest = new AdRequest.Builder().build();
+
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(AppUtils.getAdId("2", (Activity) context));
+        interstitialAd.loadAd(adRequest);
+
+        // Everything below runs only when the ad unit ID equals one of these two literals. Any
+        // other ID shows the "modified app" alert, and the player is never opened.
+        if (interstitialAd.getAdUnitId().equals("YOUR_AD_UNIT_ID") || interstitialAd.getAdUnitId().equals("ca-app-pub-3940256099942544/1033173712")) {
+            // loadAd runs before the listener is set, so a load that finishes first would miss
+            // onAdLoaded.
+            HomePlayerActivity.requestLiveResults(context, "1");
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    context.startActivity(i);
+
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError error) {
+                    switch (error.getCode()) {
+                        case AdRequest.ERROR_CODE_INVALID_REQUEST:
+                            if (HomeActivityUtil.isTelevision(context)) {
+
+
+                                context.startActivity(i);
+
+                            }
+                            break;
+                        case AdRequest.ERROR_CODE_NO_FILL:
+                            context.startActivity(i);
+                            break;
+                        case AdRequest.ERROR_CODE_NETWORK_ERROR:
+                            HomeActivityUtil.showAlert(context,
+                                    "Parece que no nos podemos conectar a internet, verifica que no tengas bloqueadores de pulicidad instalados, o ecríbenos.");
+                            break;
+                        default:
+                            HomeActivityUtil.showAlert(context,
+                                    "Debes actualizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
+                            break;
+                    }
+
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
+
+                        interstitialAd.show();
+                    }
+                }
+            });
+        } else {
+            HomeActivityUtil.showAlert(context, "La aplicación fue modificada, por lo cual no puede ser usada. \n Si tienes dudas contáctanos en nuestro grupo de Telegram");
+        }
+
+
+    }
+
+    /**
+     * Same gating as showAdThenStart, but used on the cast path: closing the ad starts nothing,
+     * and no-fill or invalid-request errors are ignored without a message.
+     */
+    public void loadInterstitialAd() {
+        // Logs the ID for slot "1", while the ad actually uses slot "2".
+        System.out.println("Trajo la id de publicidad: " + AppUtils.getAdId("1", (Activity) context));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd = new InterstitialAd(context);
+
+        interstitialAd.setAdUnitId(AppUtils.getAdId("2", (Activity) context));
+
+        if (interstitialAd.getAdUnitId().equals("YOUR_AD_UNIT_ID") || interstitialAd.getAdUnitId().equals("ca-app-pub-3940256099942544/1033173712")) {
+            interstitialAd.loadAd(adRequest);
+            HomePlayerActivity.requestLiveResults(context, "1");
+            AppUtils.prepareInterstitial(interstitialAd, context);
+
+
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+
+
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError error) {
+                    switch (error.getCode()) {
+                        case AdRequest.ERROR_CODE_INVALID_REQUEST:
+
+                            break;
+                        case AdRequest.ERROR_CODE_NO_FILL:
+
+                            break;
+                        case AdRequest.ERROR_CODE_NETWORK_ERROR:
+                            HomeActivityUtil.showAlert(context,
+                                    "Parece que no nos podemos conectar a internet, verifica que no tengas bloqueadores de pulicidad instalados, o ecríbenos.");
+                            break;
+                        default:
+                            HomeActivityUtil.showAlert(context,
+                                    "Debes actualizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
+                            break;
+                    }
+
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    if (interstitialAd.isLoaded()) {
+
+                        interstitialAd.show();
+                    }
+                }
+            });
+        } else {
+            HomeActivityUtil.showAlert(context, "La aplicación fue modificada, por lo cual no puede ser usada. \n Si tienes dudas contáctanos en nuestro grupo de Telegram");
+        }
+
+
+    }
+
+
+    @Override
+    public void onBindViewHolder(EventViewHolder holder, final int position) {
+        // selectedEvent is adapter-wide state. Each bind replaces it, so it must not be read after
+        // the bind has finished.
+        selectedEvent = null;
+
+        selectedEvent = events.get(position);
+
+        holder.x.setText(selectedEvent.getStage());
+        holder.u.setText(selectedEvent.getLocalTeam());
+        holder.v.setText(selectedEvent.getVisitorTeam());
+
+        // Missing values arrive as the literal string "null", not as Java null. A real null here
+        // would throw.
+        if (!selectedEvent.getCountry().equals("null"))
+            holder.F.setText(selectedEvent.getCountry() + ": ");
+
+        // Odds are expected as "home-draw-away". The draw value goes to E and the away value to D.
+        // With fewer than three parts, the parts before the missing one are still set and the rest
+        // keep their old text.
+        try {
+            if (selectedEvent.getOdds().equals("null")) {
+                holder.C.setText("-");
+                holder.E.setText("-");
+                holder.D.setText("-");
+            } else {
+                System.out.println("ods: " + selectedEvent.getOdds());
+                holder.C.setText(selectedEvent.getOdds().split("-")[0]);
+                holder.E.setText(selectedEvent.getOdds().split("-")[1]);
+                holder.D.setText(selectedEvent.getOdds().split("-")[2]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // A match counts as live when its status is "inprogress" or when the started flag is set.
+        if (selectedEvent.getStatus().equals("inprogress") || selectedEvent.isStarted()) {
+
+            holder.y.setText(selectedEvent.getTime());
+
+            // Every non-digit is removed, so "2 (1)" becomes "21", and an empty result leaves the
+            // score blank.
+            holder.A.setText(selectedEvent.getVisitorScore().replaceAll("\\D+", ""));
+            holder.z.setText(selectedEvent.getLocalScore().replaceAll("\\D+", ""));
+            if (!selectedEvent.getMinute().equals("null"))
+                holder.w.setText(selectedEvent.getMinute());
+
+            // Reused views are not reset: typeface, the country label and the minute keep the
+            // values from an earlier row when this row does not overwrite them.
+            holder.w.setTextColor(Color.parseColor("#CC0000"));
+
+            holder.B.setVisibility(View.VISIBLE);
+
+            // One animation object is shared by the minute label and the live icon, so the two
+            // blink in step: 500 ms in each direction, repeated until the view is recycled.
+            Animation anim = new AlphaAnimation(0.0f, 1.0f);
+            anim.setDuration(500); //You can manage the time of the blink with this parameter
+            anim.setStartOffset(20);
+            anim.setRepeatMode(Animation.REVERSE);
+            anim.setRepeatCount(Animation.INFINITE);
+            holder.B.startAnimation(anim);
+            holder.J.startAnimation(anim);
+            holder.J.setVisibility(View.VISIBLE);
+
+            // The leading team is shown in bold. A tie, or a score with no digits, which throws
+            // NumberFormatException and is only logged, leaves both names as they were.
+            try {
+                if (Integer.parseInt(selectedEvent.getLocalScore().replaceAll("\\D+", "")) > Integer.parseInt(selectedEvent.getVisitorScore().replaceAll("\\D+", "")))
+                    holder.u.setTypeface(Typeface.DEFAULT_BOLD);
+                else if (Integer.parseInt(selectedEvent.getLocalScore().replaceAll("\\D+", "")) < Integer.parseInt(selectedEvent.getVisitorScore().replaceAll("\\D+", "")))
+                    holder.v.setTypeface(Typeface.DEFAULT_BOLD);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            // For matches that have not started, the kickoff time goes in the minute slot and the
+            // date in the time slot.
+            holder.w.setText(selectedEvent.getTime());
+            holder.y.setText(selectedEvent.getDate());
+            holder.J.setVisibility(View.GONE);
+            holder.w.setTextColor(b.h.h.a_2.d(context, R.color.colorPrimaryText));
+            holder.B.setVisibility(View.GONE);
+
+            holder.z.setText("");
+            holder.A.setText("");
+
+
+        }
+
+        loadEventImages(selectedEvent.getLocalImage(), selectedEvent.getVisitorImage(), selectedEvent.getExtraImage(), holder, selectedEvent.getFlagImage());
+
+        // Uses the position captured at bind time. If the list changes without a rebind, a tap
+        // acts on whatever event is now at that index.
+        holder.t.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each tap starts again from the first mirror.
+                retryCount = 0;
+
+                selectedEvent = events.get(position);
+
+                if (selectedEvent.isStarted()) {
+                    requestStreams(events.get(position).getEventId(), events.get(position).getRef());
+                    System.out.println("ids son: " + events.get(position).getIds());
+                } else
+                    Toast.makeText(context, context.getString(R.string.no_empieza), Toast.LENGTH_LONG).show();
+
+            }
+        });
+    }
+
+    @Override
+    public EventViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_evento, viewGroup, false);
+        return new EventViewHolder(v);
+    }
+
+    @Override
+    public int getItemCount() {
+        return events.size();
+    }
+
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+}

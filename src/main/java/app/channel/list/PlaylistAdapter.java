@@ -1,0 +1,112 @@
+package app.channel.list;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.database.FavoritesDatabase;
+import app.playlist.fragments.PlaylistItemsFragment;
+import app.stream.resolver.UrlHolder;
+
+import com.app.lt.scores2.R;
+import com.app.lt.scores2.lt_Activities.HomePlayerActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Lists saved playlists by name, opens their items in a fragment, and deletes them after
+ * confirmation.
+ */
+public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
+    ArrayList<UrlHolder> lists;
+    FavoritesDatabase database;
+
+    Context context;
+
+    public PlaylistAdapter(ArrayList<UrlHolder> l, Context context_){
+        this.lists = l;
+        this.context = context_;
+    }
+
+    @Override
+    public int getItemCount() {
+        return lists.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+
+
+    @Override
+    public void onBindViewHolder(PlaylistViewHolder channelViewHolder, final int i) {
+        // A new FavoritesDatabase is created on each bind; delete listeners reach it through this
+        // field, so it holds whichever instance was created last.
+        database = new FavoritesDatabase(context);
+        final String name = lists.get(i).getUrl();
+        // The id is looked up once at bind time and captured for the click, keyed by the list
+        // name.
+        final String id = database.getListId(name);
+
+        channelViewHolder.nameView.setText(name);
+        channelViewHolder.card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                androidx.fragment.app.Fragment newFragment = new PlaylistItemsFragment();
+                Bundle args = new Bundle();
+                args.putString("nombreL", name);
+                args.putString("idL", id);
+                newFragment.setArguments(args);
+
+                androidx.fragment.app.FragmentTransaction transaction = ((HomePlayerActivity)context).getSupportFragmentManager().beginTransaction();
+
+                // Replaces content_frame and adds to the back stack so Back returns to this list;
+                // the context must be a HomePlayerActivity.
+                transaction.k(R.id.content_frame, newFragment);
+                transaction.addToBackStack(null);
+
+                transaction.f();
+            }
+        });
+
+        // The position is captured at bind time; replaceLists rebinds every row, so positions stay
+        // current after a delete.
+        channelViewHolder.deleteButton.setOnClickListener(new DeleteButtonListener(this,i));
+
+    }
+
+    @Override
+    public PlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext())
+        .inflate(R.layout.card_lista, viewGroup, false);
+        return new PlaylistViewHolder(v);
+    }
+
+    public void replaceLists(ArrayList<UrlHolder> xds){
+        // A fresh copy is made, so later changes to xds do not affect the adapter.
+        lists = new ArrayList<>();
+        lists.addAll(xds);
+        this.notifyDataSetChanged();
+    }
+
+    public class PlaylistViewHolder extends RecyclerView.ViewHolder{
+        CardView card;
+        TextView nameView;
+        ImageView deleteButton;
+        PlaylistViewHolder(View v){
+            super(v);
+            card =(CardView) itemView.findViewById(R.id.cv);
+            nameView = (TextView) itemView.findViewById(R.id.name_list);
+            deleteButton = (ImageView) itemView.findViewById(R.id.btnDelete);
+        }
+    }
+}

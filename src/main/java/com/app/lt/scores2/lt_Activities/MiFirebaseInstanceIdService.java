@@ -1,0 +1,15 @@
+package com.app.lt.scores2.lt_Activities;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class MiFirebaseInstanceIdService extends FirebaseMessagingService {
+
+    /**
+     * The call is passed straight on to the superclass.
+     */
+    @Override
+    public void r(String s) {
+        super.r(s);
+    }
+
+}

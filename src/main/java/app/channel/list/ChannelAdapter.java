@@ -29,6 +29,9 @@ import app.playlist.fragments.MainHost;
 import app.stream.resolver.AesCipher;
 import app.stream.resolver.AppUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -170,9 +173,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
 
     private void loadLogo( String imagenUrl,  ChannelHolder holder)
     {
-        c.c.a.a_2 request = c.c.a.g_2.t(context).s(imagenUrl);
-        request.I(c.c.a.n.i.b_2.ALL);
-        request.l(holder.logoImage);
+        DrawableTypeRequest<String> request = Glide.with(context).load(imagenUrl);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(holder.logoImage);
     }
 
     public static  void loadLinks(final String token)
@@ -276,9 +279,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
 
     final void showNotFavorite(ChannelHolder holder)
     {
-        c.c.a.a_2 request = c.c.a.g_2.t(context).r(R.drawable.nof);
-        request.I(c.c.a.n.i.b_2.ALL);
-        request.l(holder.favIcon);
+        DrawableTypeRequest<Integer> request = Glide.with(context).load(R.drawable.nof);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(holder.favIcon);
     }
 
     public static void askPin(final MediaItem channel)
@@ -412,9 +415,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     }
 
     final void showFavorite(ChannelHolder holder) {
-        c.c.a.a_2 request = c.c.a.g_2.t(context).r(R.drawable.f);
-        request.I(c.c.a.n.i.b_2.ALL);
-        request.l(holder.favIcon);
+        DrawableTypeRequest<Integer> request = Glide.with(context).load(R.drawable.f);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.into(holder.favIcon);
     }
 
     /**
@@ -689,9 +692,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     }
 
     @Override
-    public void k(RecyclerView recyclerView)
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
     {
-        super.k(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override

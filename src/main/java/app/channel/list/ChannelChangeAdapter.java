@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.playlist.fragments.MainHost;
@@ -95,11 +96,11 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
         System.out.println("la imagen es: " + url);
         // The Glide request builder is used under these short names; the chain ends with disk
         // caching of both source and transformed images.
-        c.c.a.a_2 rc = Glide
+        DrawableTypeRequest<String> rc = Glide
                 .with(this.context).load(url);
-        rc.P(0.5f);
-        rc.D();
-        rc.F();
+        rc.thumbnail(0.5f);
+        rc.dontAnimate();
+        rc.centerCrop();
         rc.diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.logoView);
     }

@@ -23,10 +23,14 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.o;
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.w.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.content.ContextCompat;
 
 import app.stream.resolver.AesCipher;
 import app.stream.resolver.AppUtils;
@@ -140,7 +144,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             "https://node3.stream-b.example/d"
     };
 
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * The list is kept by reference, not copied, so later changes to it show up in getItemCount.
@@ -151,7 +155,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         streams = new ArrayList<>();
         new ArrayList<>();
 
-        requestQueue = c.a.a.w.o.a(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         System.out.println("LLegaron eventos: " + events.size());
 
@@ -176,7 +180,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
                 MediaInfo mediaInfo = new MediaInfo.Builder(
                         streams.get(i).getUrl())
                         .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                        .b("application/x-mpegURL")
+                        .setContentType("application/x-mpegURL")
                         .setMetadata(channelMetadata)
                         .build();
                 mediaItemList.add(new MediaQueueItem.Builder(mediaInfo).build());
@@ -224,21 +228,21 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
      * uri_3 is accepted but never loaded. Only the two team images and the flag are bound.
      */
     private void loadEventImages(String uri_1, String uri_2, String uri_3, EventViewHolder holder, String bandera) {
-        c.c.a.g_2
-                .t(context)
-                .s(uri_1)
-                .I(c.c.a.n.i.b_2.ALL)
-                .l(holder.G);
-        c.c.a.g_2
-                .t(context)
-                .s(uri_2)
-                .I(c.c.a.n.i.b_2.ALL)
-                .l(holder.H);
-        c.c.a.g_2
-                .t(context)
-                .s(bandera)
-                .I(c.c.a.n.i.b_2.ALL)
-                .l(holder.I);
+        Glide
+                .with(context)
+                .load(uri_1)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.G);
+        Glide
+                .with(context)
+                .load(uri_2)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.H);
+        Glide
+                .with(context)
+                .load(bandera)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.I);
 
 
     }
@@ -288,10 +292,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
                 MediaItem mediaItem = new MediaItem();
 
-                mediaItem.setName(sec[0]);
+                mediaItem.setTitle(sec[0]);
                 // A record with no "#" throws here. The catch then shows the "not available"
                 // toast, and no later records are parsed.
-                mediaItem.setToken(sec[1]);
+                mediaItem.setDate(sec[1]);
 
                 streams.add(mediaItem);
 
@@ -311,17 +315,17 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
         String url = serverUrls[retryCount] + "/ss_ListarEventLive.php";
         System.out.println("peticion: " + url);
-        n postRequest = new n(1, url,
-                new p.b_2<String>() {
+        StringRequest postRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void p(String response) {
+                    public void onResponse(String response) {
                         System.out.println("respuesta: " + response);
                         parseStreams(response);
 
                         // When a cast session is connected, the links are resolved and queued on
                         // the cast device instead of opening the local player.
-                        if (EventActivity.castPlayer != null && EventActivity.castPlayer.k0()) {
+                        if (EventActivity.castPlayer != null && EventActivity.castPlayer.isCastSessionAvailable()) {
                             startFetchingLinks();
                             loadInterstitialAd();
                         } else {
@@ -347,9 +351,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void q(u error) {
+            public void onErrorResponse(VolleyError error) {
                 retryCount++;
                 // Counts total attempts, so a failure on the third mirror ends the retries.
                 if (retryCount < 3)
@@ -359,7 +363,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             }
         }) {
             @Override
-            protected Map<String, String> C() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 params.put("tk", prefs.getString("tk", "-"));
@@ -368,7 +372,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             }
         };
 
-        requestQueue.a(postRequest);
+        requestQueue.add(postRequest);
 
 
     }
@@ -383,11 +387,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         // Always uses the first host. This request has no mirror fallback.
         String url = "https://node1.stream-a.example/d/ss_ListarLiveResult.php";
 
-        n pr = new n(
+        StringRequest pr = new StringRequest(
                 1,
-                url, new p.b_2<String>() {
+                url, new Response.Listener<String>() {
             @Override
-            public void p(String response) {
+            public void onResponse(String response) {
 
                 System.out.println("respuesta" + response);
 
@@ -395,15 +399,15 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
                 // A reply the cipher cannot handle throws inside the callback. In that case the
                 // cursor is not advanced and the walk stops.
-                String link = AesCipher.decrypt("}-%T4+$!}~KNKtsy", parts[0]).asString();
+                String link = AesCipher.decrypt("}-%T4+$!}~KNKtsy", parts[0]).getResult();
 
                 item.setUrl(link);
                 currentIndex++;
                 advanceHandler.sendEmptyMessage(0);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void q(u error) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println("error" + error.getMessage());
                 error.printStackTrace();
                 currentIndex++;
@@ -411,11 +415,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             }
         }) {
             @Override
-            protected java.util.Map<String, String> C() {
+            protected java.util.Map<String, String> getParams() {
                 java.util.Map<String, String> params = new java.util.HashMap<>();
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 params.put("tk", prefs.getString("tk", "-"));
-                params.put("token_ch", item.getToken());
+                params.put("token_ch", item.getDate());
                 // Sent as the constant "0".
                 params.put("st", "0");
                 return params;
@@ -424,7 +428,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             }
         };
         // Uses a fresh lookup of the queue here instead of requestQueue.
-        c.a.a.w.o.a(context).a(pr);
+        Volley.newRequestQueue(context).add(pr);
     }
 
     /**
@@ -436,7 +440,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         final AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(AppUtils.getAdId("2", (Activity) context));
+        interstitialAd.setAdUnitId(AppUtils.readEncryptedPref("2", (Activity) context));
         interstitialAd.loadAd(adRequest);
 
         // Everything below runs only when the ad unit ID equals one of these two literals. Any
@@ -500,16 +504,16 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
      */
     public void loadInterstitialAd() {
         // Logs the ID for slot "1", while the ad actually uses slot "2".
-        System.out.println("Trajo la id de publicidad: " + AppUtils.getAdId("1", (Activity) context));
+        System.out.println("Trajo la id de publicidad: " + AppUtils.readEncryptedPref("1", (Activity) context));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(context);
 
-        interstitialAd.setAdUnitId(AppUtils.getAdId("2", (Activity) context));
+        interstitialAd.setAdUnitId(AppUtils.readEncryptedPref("2", (Activity) context));
 
         if (interstitialAd.getAdUnitId().equals("YOUR_AD_UNIT_ID") || interstitialAd.getAdUnitId().equals("ca-app-pub-3940256099942544/1033173712")) {
             interstitialAd.loadAd(adRequest);
             HomePlayerActivity.requestLiveResults(context, "1");
-            AppUtils.prepareInterstitial(interstitialAd, context);
+            AppUtils.checkAdUnitId(interstitialAd, context);
 
 
             interstitialAd.setAdListener(new AdListener() {
@@ -638,7 +642,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             holder.w.setText(selectedEvent.getTime());
             holder.y.setText(selectedEvent.getDate());
             holder.J.setVisibility(View.GONE);
-            holder.w.setTextColor(b.h.h.a_2.d(context, R.color.colorPrimaryText));
+            holder.w.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryText));
             holder.B.setVisibility(View.GONE);
 
             holder.z.setText("");

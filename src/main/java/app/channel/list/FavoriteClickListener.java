@@ -25,7 +25,7 @@ final class FavoriteClickListener implements View.OnClickListener
      */
     final void refreshFragment()
     {
-        ((FavoritesFragment)(MainHost.getPagerAdapter().p(0))).refresh();
+        ((FavoritesFragment)(MainHost.getPagerAdapter().getItem(0))).refresh();
     }
     /**
      * addFavorite returning -1 is taken to mean the channel is already stored, so the click
@@ -48,10 +48,10 @@ final class FavoriteClickListener implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
 
-                    // Undoing a removal deletes again and only restores the icon, so the favorite
-                    // stays removed in the database.
-                    adapter.favoritesDb.removeFavorite(ChannelAdapter.selectedChannel.getCover());
+                    // Undoing a removal stores the channel again and restores the icon.
+                    adapter.favoritesDb.addFavorite(ChannelAdapter.selectedChannel);
                     adapter.showFavorite(holder);
+                    refreshFragment();
 
                 }
             });

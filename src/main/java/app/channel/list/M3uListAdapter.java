@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.lt.other_Activities.sports_activities.OpcionRepActivity;
+import com.app.lt.scores2.lt_Activities.WebPlayerActivity;
 import com.app.lt.scores2.R;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.stream.resolver.VideoSource;
 
 /**
- * Lists playlist sources by host; tapping one opens OpcionRepActivity with the source key as
+ * Lists playlist sources by host; tapping one opens WebPlayerActivity with the source key as
  * "url".
  */
 public class M3uListAdapter extends RecyclerView.Adapter<M3uListAdapter.M3uViewHolder> {
@@ -40,7 +40,7 @@ public class M3uListAdapter extends RecyclerView.Adapter<M3uListAdapter.M3uViewH
         m3uViewHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(context, OpcionRepActivity.class);
+                Intent intent2 = new Intent(context, WebPlayerActivity.class);
                 intent2.putExtra("url", items.get(i).getKey());
                 // The "-1" values fill the ta, da and id extras for an entry that came from a
                 // playlist rather than a listed event.

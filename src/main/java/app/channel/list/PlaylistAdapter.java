@@ -71,10 +71,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
                 // Replaces content_frame and adds to the back stack so Back returns to this list;
                 // the context must be a HomePlayerActivity.
-                transaction.k(R.id.content_frame, newFragment);
+                transaction.replace(R.id.content_frame, newFragment);
                 transaction.addToBackStack(null);
 
-                transaction.f();
+                transaction.commit();
             }
         });
 

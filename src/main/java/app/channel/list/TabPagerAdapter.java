@@ -1,6 +1,6 @@
 package app.channel.list;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,28 +9,28 @@ import java.util.List;
  * Pager adapter backed by two parallel lists. Fragments and titles must be added together through
  * addFragment, or the indexes stop matching.
  */
-public class TabPagerAdapter extends k {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private final List<androidx.fragment.app.c_2> fragments = new ArrayList<androidx.fragment.app.c_2>();
+    private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<androidx.fragment.app.Fragment>();
     private final List<String> titles = new ArrayList<String>();
 
 
-    public TabPagerAdapter(androidx.fragment.app.h fm) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public androidx.fragment.app.c_2 p(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -38,7 +38,7 @@ public class TabPagerAdapter extends k {
      * Tabs appear in the order they are added. Add them before the adapter is attached to the
      * pager.
      */
-    public void addFragment(androidx.fragment.app.c_2 fragments, String titles) {
+    public void addFragment(androidx.fragment.app.Fragment fragments, String titles) {
         this.fragments.add(fragments);
         this.titles.add(titles);
     }

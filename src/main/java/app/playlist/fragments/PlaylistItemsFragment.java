@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists the stored items that belong to one playlist, chosen by the "idL" argument.
  */
-public class PlaylistItemsFragment extends androidx.fragment.app.c_2 {
+public class PlaylistItemsFragment extends androidx.fragment.app.Fragment {
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     M3uListAdapter itemAdapter;
@@ -33,10 +33,10 @@ public class PlaylistItemsFragment extends androidx.fragment.app.c_2 {
      * playlistName stay null and the rest of setup still runs.
      */
     @Override
-    public View f0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            playlistId = this.n().getString ("idL");
-            playlistName = this.n().getString ("nombreL");
+            playlistId = this.getArguments().getString ("idL");
+            playlistName = this.getArguments().getString ("nombreL");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,13 +44,13 @@ public class PlaylistItemsFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void z0 (View view, Bundle savedInstanceState) {
-        super.z0 (view, savedInstanceState);
-        h().setTitle (playlistName);
-        playlistStore = new FavoritesDatabase (this.r());
+    public void onViewCreated (View view, Bundle savedInstanceState) {
+        super.onViewCreated (view, savedInstanceState);
+        getActivity().setTitle (playlistName);
+        playlistStore = new FavoritesDatabase (this.getContext());
         recyclerView = view.findViewById (R.id.rvItem);
         recyclerView.setHasFixedSize (true);
-        layoutManager = new LinearLayoutManager (this.r());
+        layoutManager = new LinearLayoutManager (this.getContext());
         recyclerView.setLayoutManager (layoutManager);
         System.out.println ("nombre lista: " + playlistName);
         System.out.println ("id de la lista: " + playlistId);
@@ -60,10 +60,10 @@ public class PlaylistItemsFragment extends androidx.fragment.app.c_2 {
         // With a null or empty result no adapter is attached, and the list stays blank apart from
         // the toast.
         if (items != null && !items.isEmpty()) {
-            itemAdapter = new M3uListAdapter (items, this.r());
+            itemAdapter = new M3uListAdapter (items, this.getContext());
             recyclerView.setAdapter (itemAdapter);
         } else {
-            Toast.makeText (this.r(), "Error", Toast.LENGTH_LONG).show();
+            Toast.makeText (this.getContext(), "Error", Toast.LENGTH_LONG).show();
         }
     }
 }

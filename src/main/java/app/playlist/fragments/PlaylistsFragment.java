@@ -49,7 +49,7 @@ import java.util.List;
  * Shows the saved playlists and adds new ones by downloading an M3U file from a link and storing
  * its channels.
  */
-public class PlaylistsFragment extends androidx.fragment.app.c_2 {
+public class PlaylistsFragment extends androidx.fragment.app.Fragment {
     LinearLayout emptyLayout;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
@@ -73,7 +73,7 @@ public class PlaylistsFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public View f0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate (R.layout.fragment_iptv, container, false);
     }
 
@@ -82,7 +82,7 @@ public class PlaylistsFragment extends androidx.fragment.app.c_2 {
      * playlistId must already hold the new list's id when this runs.
      */
     void saveChannels (List<VideoSource> sources) {
-        for (int index = 0; index < sources.size() - 1; index++) {
+        for (int index = 0; index < sources.size(); index++) {
             VideoSource item = sources.get(index);
             item.setQuality(playlistId);
             playlistStore.addItem(item);
@@ -168,13 +168,13 @@ public class PlaylistsFragment extends androidx.fragment.app.c_2 {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permisionCheck = this.r().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permisionCheck = this.getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permisionCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 // Request code 1. The cast means this fragment must be hosted by
                 // HomePlayerActivity.
-                androidx.core.app.a_2.l((HomePlayerActivity) this.r(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions((HomePlayerActivity) this.getContext(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {
@@ -187,8 +187,8 @@ public class PlaylistsFragment extends androidx.fragment.app.c_2 {
      * opens the add dialog.
      */
     @Override
-    public void u0 (int requestCode, String[] permissions, int[] grantResults) {
-        super.u0 (requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult (requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showAddDialog();
         }
@@ -200,12 +200,12 @@ public class PlaylistsFragment extends androidx.fragment.app.c_2 {
      */
     public void showAddDialog () {
         // carga del layout
-        LayoutInflater inflater = LayoutInflater.from (this.r());
+        LayoutInflater inflater = LayoutInflater.from (this.getContext());
         View dialogLayout = inflater.inflate (R.layout.add_lista, null);
         linkInput = (EditText) dialogLayout.findViewById (R.id.link_lista);
         nameInput = (EditText) dialogLayout.findViewById (R.id.nombre_lista);
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.r());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getContext());
         dialogBuilder.setTitle(R.string.add_lista);
         dialogBuilder.setView (dialogLayout);
         dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -217,7 +217,7 @@ public class PlaylistsFragment extends androidx.fragment.app.c_2 {
                     progressBar.setVisibility (View.VISIBLE);
                     downloadPlaylist (linkInput.getText().toString());
                 } else {
-                    Toast.makeText (r(), "Completa los campos", Toast.LENGTH_LONG).show();
+                    Toast.makeText (getContext(), "Completa los campos", Toast.LENGTH_LONG).show();
                 }
            }
         });
@@ -245,7 +245,7 @@ public class PlaylistsFragment extends androidx.fragment.app.c_2 {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText (r(), text, Toast.LENGTH_LONG).show();
+                Toast.makeText (getContext(), text, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -272,23 +272,23 @@ public class PlaylistsFragment extends androidx.fragment.app.c_2 {
      * created.
      */
     @Override
-    public void z0 (View view, Bundle savedInstanceState) {
-        super.z0 (view, savedInstanceState);
-        h().setTitle("Listas");
+    public void onViewCreated (View view, Bundle savedInstanceState) {
+        super.onViewCreated (view, savedInstanceState);
+        getActivity().setTitle("Listas");
         emptyLayout = view.findViewById (R.id.layout_sad);
         addButton = view.findViewById (R.id.floatingActionButton);
         setupAddButton (addButton);
         progressBar = view.findViewById (R.id.pb);
         recyclerView = view.findViewById (R.id.rvIPTV);
         recyclerView.setHasFixedSize (true);
-        layoutManager = new LinearLayoutManager (this.r());
+        layoutManager = new LinearLayoutManager (this.getContext());
         recyclerView.setLayoutManager (layoutManager);
-        playlistStore = new FavoritesDatabase (this.r());
+        playlistStore = new FavoritesDatabase (this.getContext());
         ArrayList<UrlHolder> lists = playlistStore.getLists();
         if (lists.isEmpty()) {
             emptyLayout.setVisibility (View.VISIBLE);
         }
-        adapter = new PlaylistAdapter (lists, this.r());
+        adapter = new PlaylistAdapter (lists, this.getContext());
         recyclerView.setAdapter (adapter);
     }
 }

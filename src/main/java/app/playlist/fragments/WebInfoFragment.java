@@ -16,7 +16,7 @@ import com.app.lt.scores2.R;
 /**
  * Shows a page in a WebView, with the URL and title taken from the fragment's arguments.
  */
-public class WebInfoFragment extends androidx.fragment.app.c_2 {
+public class WebInfoFragment extends androidx.fragment.app.Fragment {
     WebView webView;
     String url;
     String title;
@@ -27,10 +27,10 @@ public class WebInfoFragment extends androidx.fragment.app.c_2 {
      * arguments are missing.
      */
     @Override
-    public View f0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            url = this.n().getString ("url");
-            title = this.n().getString ("title");
+            url = this.getArguments().getString ("url");
+            title = this.getArguments().getString ("title");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,13 +38,13 @@ public class WebInfoFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void z0 (View view, Bundle savedInstanceState) {
-        super.z0 (view, savedInstanceState);
+    public void onViewCreated (View view, Bundle savedInstanceState) {
+        super.onViewCreated (view, savedInstanceState);
         // A missing title falls back to a fixed default.
         if (title == null) {
-            h().setTitle ("Información");
+            getActivity().setTitle ("Información");
         } else {
-            h().setTitle (title);
+            getActivity().setTitle (title);
         }
         webView = (WebView) view.findViewById (R.id.webv);
         progressBar = (ProgressBar) view.findViewById (R.id.progress);
@@ -92,7 +92,7 @@ public class WebInfoFragment extends androidx.fragment.app.c_2 {
         if (url != null) {
             webView.loadUrl (url);
         } else {
-            Toast.makeText (this.r(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
+            Toast.makeText (this.getContext(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -31,6 +31,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -123,7 +125,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
                         public void run() {
                             castOverlay =
                                     new com.google.android.gms.cast.framework.IntroductoryOverlay.Builder(EventActivity.this, mediaRouteItem)
-                                            .e(com.app.lt.scores2.R.string.overlay_text)
+                                            .setTitleText(com.app.lt.scores2.R.string.overlay_text)
                                             .setSingleTime()
                                             .setOnOverlayDismissedListener(new com.google.android.gms.cast.framework.IntroductoryOverlay.OnOverlayDismissedListener() {
                                                 @Override
@@ -246,23 +248,23 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
                 // optString returns an empty string for a missing key, so every absent field
                 // becomes "" and not null.
                 matchEvent.setLocalTeam(myEvent.optString("local"));
-                matchEvent.setLocalLogo(myEvent.optString("logol"));
+                matchEvent.setLocalImage(myEvent.optString("logol"));
                 matchEvent.setVisitorTeam(myEvent.optString("visita"));
-                matchEvent.setVisitorLogo(myEvent.optString("logov"));
+                matchEvent.setVisitorImage(myEvent.optString("logov"));
                 matchEvent.setDate(myEvent.optString("fecha_ed"));
                 matchEvent.setTime(myEvent.optString("hora_ed"));
-                matchEvent.setId(myEvent.optString("id_ed"));
-                matchEvent.setPhase(myEvent.optString("fase_ed"));
-                matchEvent.setChannelId(myEvent.optString("idcanal_ed"));
-                matchEvent.setReferenceUrl(myEvent.optString("urlref_ed"));
-                matchEvent.setSportBackground(myEvent.optString("fondo_deporte"));
+                matchEvent.setEventId(myEvent.optString("id_ed"));
+                matchEvent.setStage(myEvent.optString("fase_ed"));
+                matchEvent.setIds(myEvent.optString("idcanal_ed"));
+                matchEvent.setRef(myEvent.optString("urlref_ed"));
+                matchEvent.setExtraImage(myEvent.optString("fondo_deporte"));
 
-                matchEvent.setResultHome(myEvent.optString("resultHome"));
-                matchEvent.setResultAway(myEvent.optString("resultAway"));
+                matchEvent.setLocalScore(myEvent.optString("resultHome"));
+                matchEvent.setVisitorScore(myEvent.optString("resultAway"));
                 matchEvent.setStatus(myEvent.optString("status"));
                 matchEvent.setMinute(myEvent.optString("minute"));
 
-                matchEvent.setCountryFlag(myEvent.optString("ba_pais"));
+                matchEvent.setFlagImage(myEvent.optString("ba_pais"));
                 matchEvent.setCountry(myEvent.optString("pais"));
                 matchEvent.setOdds(myEvent.optString("ods"));
 
@@ -297,8 +299,8 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
         ActionBar toolbar = getSupportActionBar();
         // The cast listener is registered here and again in onResume. onPause removes it, which
         // keeps the pairing balanced after the first pause.
-        toolbar.s(true);
-        toolbar.w(com.app.lt.scores2.R.string.eventos);
+        toolbar.setDisplayHomeAsUpEnabled(true);
+        toolbar.setTitle(com.app.lt.scores2.R.string.eventos);
 
         try {
             castSessionListener =
@@ -349,7 +351,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
 
         String url = getString(com.app.lt.scores2.R.string.urlServer) + "img-app/logo.png";
         System.out.println("la ruta de imagen es: " + url);
-        c.c.a.a_2 req = Glide.with(EventActivity.this).load(url);
+        DrawableTypeRequest<String> req = Glide.with(EventActivity.this).load(url);
         // When the remote logo loads, the listener also loads the bundled gif into logoView. If
         // the remote logo fails, logoView is never filled.
         req.listener(new RequestListener<String, GlideDrawable>() {
@@ -365,10 +367,10 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 Log.i("Glide", "Carga de imagen sin problemas!!!");
     
-                c.c.a.f_2<Integer> genericRequestBuilder2 = Glide.with(getApplicationContext())
+                GifTypeRequest<Integer> genericRequestBuilder2 = Glide.with(getApplicationContext())
                         .load(com.app.lt.scores2.R.drawable.gif2)
-                        .R();
-                genericRequestBuilder2.D();
+                        .asGif();
+                genericRequestBuilder2.dontAnimate();
                 genericRequestBuilder2.diskCacheStrategy(DiskCacheStrategy.ALL);
     
                 genericRequestBuilder2.into(logoView);
@@ -378,7 +380,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
         });
 
 
-        req.J();
+        req.crossFade();
         req.into(floatingView);
 
 

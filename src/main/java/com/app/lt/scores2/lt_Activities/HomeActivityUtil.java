@@ -50,7 +50,7 @@ import java.util.Map;
 
 /**
  * Home screen. It holds the privacy-policy consent, the device token exchange with the server, the
- * interstitial shown before opening NavigationDrawerActivity, and the links to join groups.
+ * interstitial shown before opening HomePlayerActivity, and the links to join groups.
  */
 public class HomeActivityUtil extends AppCompatActivity {
 
@@ -246,7 +246,7 @@ public class HomeActivityUtil extends AppCompatActivity {
         // alerts and queues.
         ProgressDialog progressDialog = new ProgressDialog(this);
         appContext = this;
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -314,7 +314,7 @@ public class HomeActivityUtil extends AppCompatActivity {
                             }
                         }) {
                     @Override
-                    protected Map<String, String> C() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("ipv", ipAddress);
                         params.put("ver", getString(R.string.version_app));
@@ -348,7 +348,7 @@ public class HomeActivityUtil extends AppCompatActivity {
      */
     public void lanzarTv(View v) {
         loadingBar.setVisibility(View.VISIBLE);
-        launchIntent = new Intent(HomeActivityUtil.this, NavigationDrawerActivity.class);
+        launchIntent = new Intent(HomeActivityUtil.this, HomePlayerActivity.class);
         showInterstitial();
     }
 
@@ -384,17 +384,17 @@ public class HomeActivityUtil extends AppCompatActivity {
         // succeed.
         if (pref.getInt("notificaciones", 0) == 0) {
 
-            FirebaseMessaging.d().m("all").addOnCompleteListener(new OnCompleteListener<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    task.n();
+                    task.isSuccessful();
                 }
             });
 
-            FirebaseMessaging.d().m("eventos").addOnCompleteListener(new OnCompleteListener<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("eventos").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    task.n();
+                    task.isSuccessful();
                 }
             });
 

@@ -161,7 +161,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
 
             FragmentTransaction ft = fm.beginTransaction();
-            ft.k(R.id.content_frame, fragment);
+            ft.replace(R.id.content_frame, fragment);
             // The first fragment is not put on the back stack.
             if(hasFragment){
                 ft.addToBackStack(null);
@@ -169,7 +169,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             else{
                 hasFragment = true;
             }
-            ft.f();
+            ft.commit();
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -316,7 +316,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -452,7 +452,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
 
@@ -461,7 +461,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 showExitDialog();
             } else {
-                getSupportFragmentManager().g();
+                getSupportFragmentManager().popBackStack();
             }
 
         }
@@ -481,11 +481,11 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             public void onResponse(String response) {
                 System.out.println("responde serv: " + response);
                 // A reply starting with "0" must carry a URL after its first comma, for example
-                // "0,<url>". The URL is passed to BanPubActivity and this activity finishes. Any
+                // "0,<url>". The URL is passed to WebViewActivity and this activity finishes. Any
                 // other reply is only printed.
                 if (response.startsWith("0")) {
                     String url = response.split(",")[1];
-                    startActivity(new Intent(HomePlayerActivity.this, BanPubActivity.class).putExtra("url", url));
+                    startActivity(new Intent(HomePlayerActivity.this, WebViewActivity.class).putExtra("url", url));
                     finish();
                 }
 
@@ -611,25 +611,25 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    task.n();
+                    task.isSuccessful();
                 }
             });
             FirebaseMessaging.getInstance().subscribeToTopic("eventos").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    task.n();
+                    task.isSuccessful();
                 }
             });
             FirebaseMessaging.getInstance().subscribeToTopic("peliculas").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    task.n();
+                    task.isSuccessful();
                 }
             });
             FirebaseMessaging.getInstance().subscribeToTopic("series").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    task.n();
+                    task.isSuccessful();
                 }
             });
             // The per-topic flags are set to 1 together with "notificaciones", to match the
@@ -690,7 +690,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                     IntroductoryOverlay.Builder builder =
                             new IntroductoryOverlay.Builder(HomePlayerActivity.this, mediaRouteItem);
 
-                    builder.e(R.string.overlay_text);
+                    builder.setTitleText(R.string.overlay_text);
                     builder.setSingleTime();
                     builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override

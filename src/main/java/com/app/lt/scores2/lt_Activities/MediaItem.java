@@ -5,11 +5,19 @@ import java.util.ArrayList;
 
 public class MediaItem implements Serializable {
 
-    private String title, subtitle, cover, url, channel, date, description;
+    private String id, title, subtitle, cover, url, channel, date, description;
     private ArrayList<String> links = new ArrayList<>();
 
     public void addLink(String name, String url) {
         links.add(name + "¿" + url);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getUrl() {

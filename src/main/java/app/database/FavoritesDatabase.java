@@ -1,0 +1,129 @@
+package app.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.stream.resolver.UrlHolder;
+import app.stream.resolver.VideoSource;
+
+import com.app.lt.scores2.lt_Activities.MediaItem;
+
+import java.util.ArrayList;
+
+/**
+ * The app's database: favourite channels (keyed by their cover), saved playlists and their items.
+ */
+public class FavoritesDatabase extends SQLiteOpenHelper {
+
+    public FavoritesDatabase(Context context) {
+        super(context, "favoritos.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE favoritos (cover TEXT PRIMARY KEY, title TEXT, subtitle TEXT, date TEXT, channel TEXT)");
+        db.execSQL("CREATE TABLE listas (id INTEGER PRIMARY KEY AUTOINCREMENT, nombre TEXT)");
+        db.execSQL("CREATE TABLE items (id INTEGER PRIMARY KEY AUTOINCREMENT, host TEXT, key TEXT, lista TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Returns -1 when a channel with the same cover is already stored. */
+    public long addFavorite(MediaItem item) {
+        ContentValues values = new ContentValues();
+        values.put("cover", item.getCover());
+        values.put("title", item.getTitle());
+        values.put("subtitle", item.getSubtitle());
+        values.put("date", item.getDate());
+        values.put("channel", item.getChannel());
+        return getWritableDatabase().insert("favoritos", null, values);
+    }
+
+    public void removeFavorite(String cover) {
+        getWritableDatabase().delete("favoritos", "cover = ?", new String[]{cover});
+    }
+
+    public ArrayList<String> getFavoriteIds() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (MediaItem item : getFavorites()) {
+            ids.add(item.getCover());
+        }
+        return ids;
+    }
+
+    public ArrayList<MediaItem> getFavorites() {
+        ArrayList<MediaItem> items = new ArrayList<>();
+        Cursor c = getReadableDatabase().query("favoritos", null, null, null, null, null, "rowid");
+        while (c.moveToNext()) {
+            MediaItem item = new MediaItem();
+            item.setCover(c.getString(0));
+            item.setTitle(c.getString(1));
+            item.setSubtitle(c.getString(2));
+            item.setDate(c.getString(3));
+            item.setChannel(c.getString(4));
+            items.add(item);
+        }
+        c.close();
+        return items;
+    }
+
+    public void addList(UrlHolder list) {
+        ContentValues values = new ContentValues();
+        values.put("nombre", list.getUrl());
+        getWritableDatabase().insert("listas", null, values);
+    }
+
+    public String getListId(String name) {
+        Cursor c = getReadableDatabase().query("listas", new String[]{"id"}, "nombre = ?", new String[]{name},
+                null, null, "id DESC");
+        String id = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return id;
+    }
+
+    public void removeList(String id) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("items", "lista = ?", new String[]{id});
+        db.delete("listas", "id = ?", new String[]{id});
+    }
+
+    public ArrayList<UrlHolder> getLists() {
+        ArrayList<UrlHolder> lists = new ArrayList<>();
+        Cursor c = getReadableDatabase().query("listas", new String[]{"nombre"}, null, null, null, null, "id");
+        while (c.moveToNext()) {
+            UrlHolder list = new UrlHolder();
+            list.setUrl(c.getString(0));
+            lists.add(list);
+        }
+        c.close();
+        return lists;
+    }
+
+    public void addItem(VideoSource item) {
+        ContentValues values = new ContentValues();
+        values.put("host", item.getHost());
+        values.put("key", item.getKey());
+        values.put("lista", item.getQuality());
+        getWritableDatabase().insert("items", null, values);
+    }
+
+    public ArrayList<VideoSource> getItems(String listId) {
+        ArrayList<VideoSource> items = new ArrayList<>();
+        Cursor c = getReadableDatabase().query("items", new String[]{"host", "key", "lista"}, "lista = ?",
+                new String[]{listId}, null, null, "id");
+        while (c.moveToNext()) {
+            VideoSource item = new VideoSource();
+            item.setHost(c.getString(0));
+            item.setKey(c.getString(1));
+            item.setQuality(c.getString(2));
+            items.add(item);
+        }
+        c.close();
+        return items;
+    }
+}

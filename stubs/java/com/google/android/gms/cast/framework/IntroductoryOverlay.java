@@ -1,0 +1,50 @@
+// Stand-in for the Cast SDK's IntroductoryOverlay: a cast framework with no device (see README, stubs/).
+package com.google.android.gms.cast.framework;
+
+import android.app.Activity;
+import android.view.MenuItem;
+
+public class IntroductoryOverlay {
+    private final OnOverlayDismissedListener listener;
+
+    private IntroductoryOverlay(OnOverlayDismissedListener listener) {
+        this.listener = listener;
+    }
+
+    public void show() {
+    }
+
+    public void remove() {
+        if (listener != null) {
+            listener.onOverlayDismissed();
+        }
+    }
+
+    public interface OnOverlayDismissedListener {
+        void onOverlayDismissed();
+    }
+
+    public static class Builder {
+        private OnOverlayDismissedListener listener;
+
+        public Builder(Activity activity, MenuItem item) {
+        }
+
+        public Builder setTitleText(int resId) {
+            return this;
+        }
+
+        public Builder setSingleTime() {
+            return this;
+        }
+
+        public Builder setOnOverlayDismissedListener(OnOverlayDismissedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public IntroductoryOverlay build() {
+            return new IntroductoryOverlay(listener);
+        }
+    }
+}

@@ -83,8 +83,9 @@ public class Backend {
         failingHosts.clear();
     }
 
-    /** A test's own call: requests to these hosts answer with an error (500). */
+    /** A test's own call: requests to these hosts (and no others) answer with an error (500). */
     public static void failHosts(String... hosts) {
+        failingHosts.clear();
         Collections.addAll(failingHosts, hosts);
     }
 

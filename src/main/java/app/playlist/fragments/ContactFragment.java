@@ -1,7 +1,7 @@
 package app.playlist.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 
 import com.app.lt.scores2.R;
 
@@ -11,9 +11,11 @@ import com.app.lt.scores2.R;
 public class ContactFragment extends WebInfoFragment {
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        url = getString(R.string.urlServer) + "contacto/";
-        title = "Contacto";
-        super.onViewCreated(view, savedInstanceState);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Bundle args = new Bundle();
+        args.putString("url", context.getString(R.string.urlServer) + "contacto/");
+        args.putString("title", "Contacto");
+        setArguments(args);
     }
 }

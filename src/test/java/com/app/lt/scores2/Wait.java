@@ -11,6 +11,16 @@ public final class Wait {
     private Wait() {
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets requests that have no visible answer finish, then runs the main looper. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        idle();
+    }
+
     public static <T> T until(Supplier<T> value) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {

@@ -1,0 +1,106 @@
+package com.app.lt.scores2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+
+import backend.Backend;
+
+import com.app.lt.scores2.lt_Activities.HomeActivityUtil;
+import com.app.lt.scores2.lt_Activities.HomePlayerActivity;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends BackendTest {
+
+    HomeActivityUtil startHome() {
+        Intent intent = new Intent(app, HomeActivityUtil.class).putExtra("ddd", prefs.getString("2", ""));
+        return Robolectric.buildActivity(HomeActivityUtil.class, intent).setup().get();
+    }
+
+    @Test
+    public void acceptedPolicyIsNotAskedAgain() throws Exception {
+        startHome();
+        AlertDialog policy = Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog());
+        policy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.idle();
+        assertEquals("si", prefs.getString("POLITICA", null));
+        startHome();
+        Wait.settle();
+        assertSame(policy, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(policy.isShowing());
+    }
+
+    @Test
+    public void decliningPolicyClosesHome() {
+        HomeActivityUtil home = startHome();
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Wait.idle();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void resumeKeepsTheDeviceToken() {
+        startHome();
+        String token = Wait.until(() -> prefs.getString("tk", null));
+        assertEquals(Backend.tokens().get(DEVICE_ID), token);
+    }
+
+    @Test
+    public void entrarShowsInterstitialThenOpensDrawer() {
+        storeTestUnitId();
+        HomeActivityUtil home = startHome();
+        home.findViewById(R.id.btn_entrar).performClick();
+        Intent next = Wait.until(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(HomePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TEST_UNIT_ID, next.getStringExtra("abc"));
+    }
+
+    @Test
+    public void entrarIsRefusedWithoutAnAcceptedUnitId() {
+        HomeActivityUtil home = startHome();
+        home.findViewById(R.id.btn_entrar).performClick();
+        Wait.idle();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("La aplicación fue modificada"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void unirmeOpensTheGroupLinks() {
+        HomeActivityUtil home = startHome();
+        home.findViewById(R.id.btn_unirme).performClick();
+        Dialog join = ShadowDialog.getLatestDialog();
+        join.findViewById(R.id.btn_telegram).performClick();
+        assertEquals("https://t.me/scores_grupo", Wait.until(() -> shadowOf(app).getNextStartedActivity()).getDataString());
+        join.findViewById(R.id.btn_facebook).performClick();
+        Intent facebook = Wait.until(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, facebook.getAction());
+        assertEquals("https://facebook.com/groups/scores_grupo", facebook.getDataString());
+    }
+
+    @Test
+    public void topicsAreSubscribedOnce() {
+        FirebaseMessaging.getInstance().getSubscribedTopics().clear();
+        startHome();
+        assertEquals("[all, eventos]", FirebaseMessaging.getInstance().getSubscribedTopics().toString());
+        assertEquals(1, prefs.getInt("noteventos", 0));
+        FirebaseMessaging.getInstance().getSubscribedTopics().clear();
+        startHome();
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().isEmpty());
+    }
+}

@@ -203,7 +203,7 @@ public class Backend {
         List<String> entries = new ArrayList<>();
         for (String[] r : records("link")) {
             if (r[1].equals(token)) {
-                entries.add(encrypt(r[2]) + "-" + r[3] + "-" + r[4] + "-" + r[5]);
+                entries.add((r.length > 6 && r[6].equals("plain") ? r[2] : encrypt(r[2])) + "-" + r[3] + "-" + r[4] + "-" + r[5]);
             }
         }
         return entries.isEmpty() ? "0" : String.join("!", entries);

@@ -41,11 +41,15 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
         values.put("subtitle", item.getSubtitle());
         values.put("date", item.getDate());
         values.put("channel", item.getChannel());
-        return getWritableDatabase().insert("favoritos", null, values);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            return db.insert("favoritos", null, values);
+        }
     }
 
     public void removeFavorite(String cover) {
-        getWritableDatabase().delete("favoritos", "cover = ?", new String[]{cover});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete("favoritos", "cover = ?", new String[]{cover});
+        }
     }
 
     public ArrayList<String> getFavoriteIds() {
@@ -58,7 +62,8 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
 
     public ArrayList<MediaItem> getFavorites() {
         ArrayList<MediaItem> items = new ArrayList<>();
-        Cursor c = getReadableDatabase().query("favoritos", null, null, null, null, null, "rowid");
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query("favoritos", null, null, null, null, null, "rowid");
         while (c.moveToNext()) {
             MediaItem item = new MediaItem();
             item.setCover(c.getString(0));
@@ -69,38 +74,46 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
             items.add(item);
         }
         c.close();
+        db.close();
         return items;
     }
 
     public void addList(UrlHolder list) {
         ContentValues values = new ContentValues();
         values.put("nombre", list.getUrl());
-        getWritableDatabase().insert("listas", null, values);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.insert("listas", null, values);
+        }
     }
 
     public String getListId(String name) {
-        Cursor c = getReadableDatabase().query("listas", new String[]{"id"}, "nombre = ?", new String[]{name},
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query("listas", new String[]{"id"}, "nombre = ?", new String[]{name},
                 null, null, "id DESC");
         String id = c.moveToFirst() ? c.getString(0) : null;
         c.close();
+        db.close();
         return id;
     }
 
     public void removeList(String id) {
-        SQLiteDatabase db = getWritableDatabase();
-        db.delete("items", "lista = ?", new String[]{id});
-        db.delete("listas", "id = ?", new String[]{id});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete("items", "lista = ?", new String[]{id});
+            db.delete("listas", "id = ?", new String[]{id});
+        }
     }
 
     public ArrayList<UrlHolder> getLists() {
         ArrayList<UrlHolder> lists = new ArrayList<>();
-        Cursor c = getReadableDatabase().query("listas", new String[]{"nombre"}, null, null, null, null, "id");
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query("listas", new String[]{"nombre"}, null, null, null, null, "id");
         while (c.moveToNext()) {
             UrlHolder list = new UrlHolder();
             list.setUrl(c.getString(0));
             lists.add(list);
         }
         c.close();
+        db.close();
         return lists;
     }
 
@@ -109,12 +122,15 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
         values.put("host", item.getHost());
         values.put("key", item.getKey());
         values.put("lista", item.getQuality());
-        getWritableDatabase().insert("items", null, values);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.insert("items", null, values);
+        }
     }
 
     public ArrayList<VideoSource> getItems(String listId) {
         ArrayList<VideoSource> items = new ArrayList<>();
-        Cursor c = getReadableDatabase().query("items", new String[]{"host", "key", "lista"}, "lista = ?",
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query("items", new String[]{"host", "key", "lista"}, "lista = ?",
                 new String[]{listId}, null, null, "id");
         while (c.moveToNext()) {
             VideoSource item = new VideoSource();
@@ -124,6 +140,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
             items.add(item);
         }
         c.close();
+        db.close();
         return items;
     }
 }

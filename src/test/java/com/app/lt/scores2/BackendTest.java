@@ -1,15 +1,27 @@
 package com.app.lt.scores2;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.Menu;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import app.playlist.fragments.WebInfoFragment;
 
 import backend.Backend;
+
+import com.app.lt.scores2.lt_Activities.HomePlayerActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Tests against the backend stand-in, on a phone with an ANDROID_ID (the host's part). */
@@ -39,5 +51,31 @@ public abstract class BackendTest {
     /** Stores Google's test unit id, behind the app's check of it. */
     void storeTestUnitId() {
         prefs.edit().putString("2", TEST_UNIT_ID).commit();
+    }
+
+    HomePlayerActivity startDrawer() {
+        prefs.edit().putString("POLITICA", "si").commit();
+        HomePlayerActivity activity = Robolectric.buildActivity(HomePlayerActivity.class).setup().get();
+        Wait.until(() -> loadedPage(activity));
+        return activity;
+    }
+
+    Fragment page(HomePlayerActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    String loadedPage(HomePlayerActivity activity) {
+        Fragment page = page(activity);
+        if (!(page instanceof WebInfoFragment) || page.getView() == null) {
+            return null;
+        }
+        return shadowOf((WebView) page.getView().findViewById(R.id.webv)).getLastLoadedUrl();
+    }
+
+    void select(HomePlayerActivity activity, int item) {
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        activity.onNavigationItemSelected(menu.findItem(item));
+        Wait.idle();
     }
 }

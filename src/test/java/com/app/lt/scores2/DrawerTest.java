@@ -44,32 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends BackendTest {
 
-    HomePlayerActivity startDrawer() {
-        prefs.edit().putString("POLITICA", "si").commit();
-        HomePlayerActivity activity = Robolectric.buildActivity(HomePlayerActivity.class).setup().get();
-        Wait.until(() -> loadedPage(activity));
-        return activity;
-    }
-
-    Fragment page(HomePlayerActivity activity) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    String loadedPage(HomePlayerActivity activity) {
-        Fragment page = page(activity);
-        if (!(page instanceof WebInfoFragment) || page.getView() == null) {
-            return null;
-        }
-        return shadowOf((WebView) page.getView().findViewById(R.id.webv)).getLastLoadedUrl();
-    }
-
-    void select(HomePlayerActivity activity, int item) {
-        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        activity.onNavigationItemSelected(menu.findItem(item));
-        Wait.idle();
-    }
-
     @Test
     public void drawerShowsHomePageScoreAndKeepsToken() {
         HomePlayerActivity activity = Robolectric.buildActivity(HomePlayerActivity.class).setup().get();

@@ -30,7 +30,6 @@ import app.stream.resolver.UrlHolder;
 import app.stream.resolver.VideoSource;
 
 import com.app.lt.scores2.R;
-import com.app.lt.scores2.lt_Activities.HomePlayerActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.DataInputStream;
@@ -172,9 +171,9 @@ public class PlaylistsFragment extends androidx.fragment.app.Fragment {
             if (permisionCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                // Request code 1. The cast means this fragment must be hosted by
-                // HomePlayerActivity.
-                androidx.core.app.ActivityCompat.requestPermissions((HomePlayerActivity) this.getContext(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                // Request code 1. Asked by this fragment, so that the result reaches
+                // onRequestPermissionsResult below.
+                requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {

@@ -138,8 +138,9 @@ public class LiveTest extends BackendTest {
     }
 
     void enterPin(String pin) {
+        AlertDialog previous = ShadowAlertDialog.getLatestAlertDialog();
         channel(3, R.id.card_canal).performClick();
-        AlertDialog dialog = Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog dialog = Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != previous ? ShadowAlertDialog.getLatestAlertDialog() : null);
         ((EditText) dialog.findViewById(R.id.editPin)).setText(pin);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.idle();

@@ -15,6 +15,8 @@ import backend.Backend;
 
 import com.app.lt.scores2.lt_Activities.HomeActivityUtil;
 import com.app.lt.scores2.lt_Activities.HomePlayerActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
@@ -78,6 +80,22 @@ public class HomeTest extends BackendTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith("La aplicación fue modificada"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedAdLoadsGoOnOnlyWhenNoAdIsAvailable() {
+        storeTestUnitId();
+        HomeActivityUtil home = startHome();
+        InterstitialAd.failNextLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        home.findViewById(R.id.btn_entrar).performClick();
+        Wait.idle();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("Parece que no nos podemos conectar a internet"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        InterstitialAd.failNextLoad(AdRequest.ERROR_CODE_NO_FILL);
+        home.findViewById(R.id.btn_entrar).performClick();
+        Wait.idle();
+        assertEquals(HomePlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -8,19 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import app.playlist.fragments.MainHost;
 import app.playlist.fragments.NotificationsFragment;
 import app.playlist.fragments.PlaylistsFragment;
-import app.playlist.fragments.WebInfoFragment;
 import backend.Backend;
 
 import com.app.lt.scores2.lt_Activities.HomePlayerActivity;

@@ -352,10 +352,29 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         builder.setMessage("Debes crear un PIN para acceder al contenido para adultos.");
         builder.setPositiveButton("CREAR PIN", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {}
+            public void onClick(DialogInterface dialog, int which) {
+                showSetPinDialog(context);
+            }
         });
         androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    // Stores the typed PIN under "PIN", the preference that askPin compares with.
+    public static void showSetPinDialog(final Context activityContext)
+    {
+        View promptsView = LayoutInflater.from(activityContext).inflate(R.layout.alert_pin, null);
+        final EditText newPinField = (EditText)promptsView.findViewById(R.id.editPin);
+        AlertDialog.Builder alert = new AlertDialog.Builder(activityContext);
+        alert.setTitle(R.string.controlParental);
+        alert.setView(promptsView);
+        alert.setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                PreferenceManager.getDefaultSharedPreferences(activityContext).edit().putString("PIN", newPinField.getText().toString()).apply();
+            }
+        });
+        alert.show();
     }
 
     static String dataSource = "";

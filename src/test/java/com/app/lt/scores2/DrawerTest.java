@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.webkit.WebView;
@@ -178,10 +179,13 @@ public class DrawerTest extends BackendTest {
     }
 
     @Test
-    public void infoActivityShowsItsText() {
+    public void notificationClickActionOpensInfoActivityWithItsText() {
         storeTestUnitId();
-        Intent notification = new Intent(app, InfoActivity.class).putExtra("info", "Hoy juega la final");
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, notification).setup().get();
+        Intent notification = new Intent("com.app.lt.scores2.INFO").setPackage(app.getPackageName())
+                .putExtra("info", "Hoy juega la final");
+        ComponentName target = notification.resolveActivity(app.getPackageManager());
+        assertEquals(InfoActivity.class.getName(), target.getClassName());
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, notification.setComponent(target)).setup().get();
         assertEquals("Hoy juega la final", ((TextView) info.findViewById(R.id.info)).getText().toString());
     }
 }

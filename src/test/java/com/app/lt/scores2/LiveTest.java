@@ -156,6 +156,23 @@ public class LiveTest extends BackendTest {
         assertEquals(PlayerKotlinActivity.class.getName(), player.getComponent().getClassName());
     }
 
+    void typeNewPin(String pin) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Control Parental", shadowOf(dialog).getTitle().toString());
+        ((EditText) dialog.findViewById(R.id.editPin)).setText(pin);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.idle();
+    }
+
+    @Test
+    public void pinSetInTheDrawerOpensTheAdultChannel() {
+        select(activity, R.id.nav_control_parental);
+        typeNewPin("2468");
+        enterPin("2468");
+        Intent player = Wait.until(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(PlayerKotlinActivity.class.getName(), player.getComponent().getClassName());
+    }
+
     @Test
     public void adultChannelWithoutPinAsksToCreateOne() {
         channel(3, R.id.card_canal).performClick();
@@ -163,6 +180,10 @@ public class LiveTest extends BackendTest {
         assertEquals("Debes crear un PIN para acceder al contenido para adultos.",
                 ((TextView) create.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.idle();
+        typeNewPin("1357");
+        assertEquals("1357", prefs.getString("PIN", null));
     }
 
     String lastSnackbar() {

@@ -152,9 +152,13 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 fragment = new RankingFragment();
                 break;
 
+            case R.id.nav_control_parental:
+                ChannelAdapter.showSetPinDialog(this);
+                break;
+
 
         }
-        // Share and the Telegram item set no fragment, so the content frame is left unchanged and
+        // Share, the Telegram and the Control Parental items set no fragment, so the content frame is left unchanged and
         // only the drawer is closed.
         if (fragment != null) {
             FragmentManager fm = getSupportFragmentManager();

@@ -48,6 +48,8 @@ public class Backend {
     private static final Map<String, Integer> scores = new ConcurrentHashMap<>();
     private static final Map<String, Integer> adEvents = new ConcurrentHashMap<>();
     private static final Set<String> failingHosts = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> answers = new ConcurrentHashMap<>();
+    private static final Map<String, Long> delays = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
     public static synchronized void start() throws Exception {
@@ -80,7 +82,24 @@ public class Backend {
             server.stop(0);
             server = null;
         }
+        reset();
+    }
+
+    /** Ends what a test's own calls set: failing hosts, answers and delays. */
+    public static void reset() {
         failingHosts.clear();
+        answers.clear();
+        delays.clear();
+    }
+
+    /** A test's own call: requests for this path get this text instead (an error text, an empty list). */
+    public static void answer(String path, String text) {
+        answers.put(path, text);
+    }
+
+    /** A test's own call: requests for this path are answered only after this many milliseconds. */
+    public static void delay(String path, long millis) {
+        delays.put(path, millis);
     }
 
     /** A test's own call: requests to these hosts (and no others) answer with an error (500). */
@@ -120,7 +139,13 @@ public class Backend {
                 return;
             }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            route(ex, host, ex.getRequestURI().getPath(), body);
+            String path = ex.getRequestURI().getPath();
+            Thread.sleep(delays.getOrDefault(path, 0L));
+            if (answers.containsKey(path)) {
+                send(ex, 200, "text/plain", answers.get(path));
+                return;
+            }
+            route(ex, host, path, body);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e));
@@ -142,7 +167,9 @@ public class Backend {
         } else if (path.startsWith("/grupo")) {
             send(ex, 200, "text/plain", record("group", 1, path.substring("/grupo".length()))[2]);
         } else if (path.endsWith("/ss_UpdateScore.php")) {
-            scores.put(form.get("tk"), Integer.parseInt(form.get("score")));
+            if (tokens.containsValue(form.get("tk"))) {
+                scores.put(form.get("tk"), Integer.parseInt(form.get("score")));
+            }
             send(ex, 200, "text/plain", "1");
         } else if (path.endsWith("/ss_ListarLiveResult.php") && form.containsKey("tipo")) {
             adEvents.merge(form.get("tipo"), 1, Integer::sum);

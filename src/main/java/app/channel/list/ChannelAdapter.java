@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.app.lt.other_Activities.sports_activities.PlayerKotlinActivity;
 import com.app.lt.scores2.R;
@@ -94,8 +93,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     static boolean externalPlayer;
 
     /**
-     * Stores the context statically and creates a fresh request queue per adapter. The static
-     * members are shared by every instance, and the last adapter built wins.
+     * Stores the context statically and takes the app's request queue. The static members are
+     * shared by every instance, and the last adapter built wins.
      */
     public ChannelAdapter(Context context, List<MediaItem> channels)
     {
@@ -105,7 +104,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         favoritesDb = new FavoritesDatabase(context);
         favorites = favoritesDb.getFavoriteIds();
 
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = AppUtils.getRequestQueue(context);
         System.out.println(" hay favoritos: " + favorites.size());
 
 
@@ -310,6 +309,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
                 }
             }
         });
+        // The links are loaded, so the overlay is hidden and touch input restored before asking:
+        // a wrong PIN, a dismissed dialog or the create-PIN prompt leave the screen usable.
+        MainHost.loadingView.setVisibility(View.INVISIBLE);
+        ((Activity)(context)).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // "no" is the default used when no PIN is stored. In that case only the create-PIN prompt
         // is shown and playback does not start.
         if(pin.equals("no"))
@@ -427,9 +430,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
             }
         } catch (Exception ex)
         {
+            // A bad entry makes the whole channel unavailable: no partial links are played.
+            selectedChannel.setLinks(new ArrayList<>());
             Toast.makeText(context, "Canal no disponible", Toast.LENGTH_LONG).show();
-            MainHost.loadingView.setVisibility(View.VISIBLE);
-            ((Activity)(ChannelAdapter.context)).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            MainHost.loadingView.setVisibility(View.INVISIBLE);
+            ((Activity)(ChannelAdapter.context)).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -603,11 +608,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
                                 while ((line = reader.readLine()) != null) {
                                     result.append(line);
                                 }
+                                reader.close();
                             }
                             con.disconnect();
                             text = result.toString();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (con != null) {
+                                con.disconnect();
+                            }
                         }
                     }
                 }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -69,9 +68,8 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
     }
 
     /**
-     * playIntent is only rebuilt when links is non-empty; with no links it keeps the previous
-     * channel's intent, or stays null on first use, and showInterstitial then calls putExtra on
-     * it.
+     * With no links nothing is played: playIntent is only rebuilt, and the ad shown, when links is
+     * non-empty.
      */
     private  void startPlayer(boolean casted, ArrayList<String> links, String id) {
         if (!links.isEmpty()) {
@@ -83,10 +81,10 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
             playIntent.putStringArrayListExtra("links", links);
             playIntent.putExtra("fuente",source);
             playIntent.putExtra("key",key);
+            // The player is started from the ad listener in showInterstitial, not here, so
+            // playback waits for the ad to close or fail.
+            showInterstitial();
         }
-        // The player is started from the ad listener in showInterstitial, not here, so playback
-        // waits for the ad to close or fail.
-        showInterstitial();
         // accept touch input again
         ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -142,12 +140,10 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
 
                                 } catch (Exception err) {
                                     Toast.makeText(context, "Canal no disponible", Toast.LENGTH_LONG).show();
-                                    // Unlike the short-reply branch, this path leaves the loading
-                                    // view visible and blocks touch input.
-                                    MainHost.loadingView.setVisibility(View.VISIBLE);
+                                    MainHost.loadingView.setVisibility(View.INVISIBLE);
 
 
-                                    ((Activity)context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                                    ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
                                 }
@@ -171,8 +167,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
 
 
             };
-            // A new request queue is created for each request.
-            Volley.newRequestQueue(context).add(request);
+            AppUtils.getRequestQueue(context).add(request);
         }
 
         /**
@@ -182,8 +177,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
          * source to "21".
          */
         public void parseResponse(String response, MediaItem c, Context context) {
-            // Links are cleared first, so a failure partway keeps only the entries parsed before
-            // it.
+            // Links are cleared first, and again on a failure, so a bad reply leaves none to play.
             c.setLinks(new ArrayList<>());
             try {
                 String[] parts = response.split("!");
@@ -208,10 +202,11 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
                     parts2[3].equals("1");
                 }
             } catch (Exception err) {
+                c.setLinks(new ArrayList<>());
                 Toast.makeText(context, "Canal no disponible", Toast.LENGTH_LONG).show();
-                MainHost.loadingView.setVisibility(View.VISIBLE);
+                MainHost.loadingView.setVisibility(View.INVISIBLE);
 
-                ((Activity)context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
         }
@@ -246,6 +241,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
                             super.onAdClosed();
 
                             context.startActivity(playIntent);
+                            ((Activity)context).finish();
                             MainHost.loadingView.setVisibility(View.INVISIBLE);
                         }
 
@@ -262,6 +258,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
                                 // Code 3 starts the player without an ad.
                                 if(loadAdError.getCode() == 3){
                                     context.startActivity(playIntent);
+                                    ((Activity)context).finish();
                                     MainHost.loadingView.setVisibility(View.INVISIBLE);
                                 }
                                 else {
@@ -270,6 +267,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
                                     if(loadAdError.getCode()== 1){
                                         if(HomeActivityUtil.isTelevision(context)){
                                             context.startActivity(playIntent);
+                                            ((Activity)context).finish();
                                             MainHost.loadingView.setVisibility(View.INVISIBLE);
                                         }
                                     }
@@ -308,7 +306,6 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
                 try {
                     MediaItem channel = channels.get(i);
                     chooseChannel(channel);
-                    ((Activity)context).finish();
                 } catch (Exception err) {
                     err.printStackTrace();
                 }
@@ -321,7 +318,6 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
                 try {
                     MediaItem channel = channels.get(i);
                     chooseChannel(channel);
-                    ((Activity)context).finish();
                 } catch (Exception err) {
                     err.printStackTrace();
                 }

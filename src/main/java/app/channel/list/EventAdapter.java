@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import androidx.core.content.ContextCompat;
@@ -155,7 +154,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         streams = new ArrayList<>();
         new ArrayList<>();
 
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = AppUtils.getRequestQueue(context);
 
         System.out.println("LLegaron eventos: " + events.size());
 
@@ -206,7 +205,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         // coming back on the main thread after this method returns; if advanceHandler were still
         // null at that point, the callback would throw.
         currentIndex = 0;
-        // Throws IndexOutOfBoundsException when the parsed stream list is empty.
+        // An empty or malformed reply leaves no streams: nothing to cast (parseStreams has said so).
+        if (streams.isEmpty()) {
+            return;
+        }
         fetchStreamUrl(streams.get(currentIndex));
 
         advanceHandler = new Handler() {
@@ -427,8 +429,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
             }
         };
-        // Uses a fresh lookup of the queue here instead of requestQueue.
-        Volley.newRequestQueue(context).add(pr);
+        AppUtils.getRequestQueue(context).add(pr);
     }
 
     /**
@@ -577,6 +578,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         // would throw.
         if (!selectedEvent.getCountry().equals("null"))
             holder.F.setText(selectedEvent.getCountry() + ": ");
+        else
+            holder.F.setText("");
 
         // Odds are expected as "home-draw-away". The draw value goes to E and the away value to D.
         // With fewer than three parts, the parts before the missing one are still set and the rest
@@ -596,6 +599,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             e.printStackTrace();
         }
 
+        // A recycled card may hold an earlier row's leading team in bold.
+        holder.u.setTypeface(Typeface.DEFAULT);
+        holder.v.setTypeface(Typeface.DEFAULT);
         // A match counts as live when its status is "inprogress" or when the started flag is set.
         if (selectedEvent.getStatus().equals("inprogress") || selectedEvent.isStarted()) {
 
@@ -607,9 +613,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             holder.z.setText(selectedEvent.getLocalScore().replaceAll("\\D+", ""));
             if (!selectedEvent.getMinute().equals("null"))
                 holder.w.setText(selectedEvent.getMinute());
+            else
+                holder.w.setText("");
 
-            // Reused views are not reset: typeface, the country label and the minute keep the
-            // values from an earlier row when this row does not overwrite them.
             holder.w.setTextColor(Color.parseColor("#CC0000"));
 
             holder.B.setVisibility(View.VISIBLE);
@@ -626,7 +632,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             holder.J.setVisibility(View.VISIBLE);
 
             // The leading team is shown in bold. A tie, or a score with no digits, which throws
-            // NumberFormatException and is only logged, leaves both names as they were.
+            // NumberFormatException and is only logged, leaves both names in the normal typeface.
             try {
                 if (Integer.parseInt(selectedEvent.getLocalScore().replaceAll("\\D+", "")) > Integer.parseInt(selectedEvent.getVisitorScore().replaceAll("\\D+", "")))
                     holder.u.setTypeface(Typeface.DEFAULT_BOLD);

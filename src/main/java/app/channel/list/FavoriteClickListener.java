@@ -5,6 +5,7 @@ import android.view.View;
 import app.playlist.fragments.FavoritesFragment;
 import app.playlist.fragments.MainHost;
 
+import com.app.lt.scores2.lt_Activities.MediaItem;
 import com.google.android.material.snackbar.Snackbar;
 
 final class FavoriteClickListener implements View.OnClickListener
@@ -33,9 +34,10 @@ final class FavoriteClickListener implements View.OnClickListener
      */
     @Override
     public void onClick(final View view) {
-        // Overwrites the adapter-wide selection. The undo actions below read it later, so another
-        // tap in between changes what they act on.
+        // Overwrites the adapter-wide selection. The undo actions below keep this tap's channel, so
+        // another tap in between does not change what they act on.
         ChannelAdapter.selectedChannel = adapter.channels.get(position);
+        final MediaItem channel = ChannelAdapter.selectedChannel;
         long result = adapter.favoritesDb.addFavorite(ChannelAdapter.selectedChannel);
         System.out.println("se inserto el canal: " + ChannelAdapter.selectedChannel.getCover()+result);
         if(result == -1)
@@ -49,7 +51,7 @@ final class FavoriteClickListener implements View.OnClickListener
                 public void onClick(View view) {
 
                     // Undoing a removal stores the channel again and restores the icon.
-                    adapter.favoritesDb.addFavorite(ChannelAdapter.selectedChannel);
+                    adapter.favoritesDb.addFavorite(channel);
                     adapter.showFavorite(holder);
                     refreshFragment();
 
@@ -64,7 +66,7 @@ final class FavoriteClickListener implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
 
-                    adapter.favoritesDb.removeFavorite(ChannelAdapter.selectedChannel.getCover());
+                    adapter.favoritesDb.removeFavorite(channel.getCover());
                     adapter.showNotFavorite(holder);
                     refreshFragment();
                 }

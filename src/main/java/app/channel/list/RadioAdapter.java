@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,9 +113,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
     }
     /**
      * Any failure here, including a null body from `fetchFromUrl`, is caught and logged, and
-     * nothing is played.
+     * nothing is played. Runs on a worker thread; playback is started on the main thread.
      */
-    private void playFromJson(String jsonLink, String channel, int position) {
+    private void playFromJson(String jsonLink, String channel, final int position) {
         try {
 
             // This call blocks the calling thread until the request finishes or times out.
@@ -142,9 +144,14 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
             }
             PlayerEvent.setHeaders(key, values);
 
-            PlayerEvent.setSelectedIndex(position);
-            PlayerEvent.preparePlayer();
-            PlayerEvent.startPlayback(position, link, agent, key, values);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    PlayerEvent.setSelectedIndex(position);
+                    PlayerEvent.preparePlayer();
+                    PlayerEvent.startPlayback(position, link, agent, key, values);
+                }
+            });
         } catch (Exception e) {
             Log.e("AutoUpdate", "Ha habido un error con el JSON", e);
         }
@@ -165,10 +172,18 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                     // A non-numeric id throws NumberFormatException, and nothing is played.
                     int id=Integer.parseInt(selectedItem.getId());
 
-                   // Channels with an id of 5000 or more resolve their stream through a JSON link
+                   // Channels with an id of 5000 or more resolve their stream through a JSON link,
+                   // fetched off the main thread
                    if( id >= 5000 ) {
                        System.out.println("link del auxiliar"+selectedItem.getDescription());
-                        playFromJson(selectedItem.getDescription(), selectedItem.getId(),index);
+                       final MediaItem item = selectedItem;
+                       final int found = index;
+                       new Thread(new Runnable() {
+                           @Override
+                           public void run() {
+                               playFromJson(item.getDescription(), item.getId(), found);
+                           }
+                       }).start();
 
                    }else {
 
@@ -283,13 +298,15 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                         for (String line; (line = reader.readLine()) != null; ) {
                             result.append(line);
                         }
+                        reader.close();
                     }
-                    // This line is skipped when an exception is thrown, so the connection is then
-                    // left open.
                     con.disconnect();
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (con != null) {
+                        con.disconnect();
+                    }
                     return null;
                 }
 

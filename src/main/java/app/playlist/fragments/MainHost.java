@@ -15,12 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 import app.channel.list.ChannelAdapter;
 import app.channel.list.RadioAdapter;
 import app.channel.list.TabPagerAdapter;
+import app.stream.resolver.AppUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.lt.scores2.R;
 import com.app.lt.scores2.lt_Activities.EventActivity;
 import com.app.lt.scores2.lt_Activities.MediaItem;
@@ -97,7 +97,7 @@ public class MainHost extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getContext()).add(request);
+        AppUtils.getRequestQueue(getContext()).add(request);
     }
 
     void showChannels(String response) {

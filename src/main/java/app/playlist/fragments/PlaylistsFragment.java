@@ -119,6 +119,8 @@ public class PlaylistsFragment extends androidx.fragment.app.Fragment {
                     while ((length = dis.read(buffer))>0) {
                         fos.write(buffer, 0, length);
                     }
+                    fos.close();
+                    dis.close();
                     System.out.println("Succes download");
                     M3uParser parser = new M3uParser();
                     SourceList root = parser.parse(new FileInputStream(path + "test.m3u"));
@@ -138,12 +140,15 @@ public class PlaylistsFragment extends androidx.fragment.app.Fragment {
                     refreshPlaylists();
                 } catch (MalformedURLException e) {
                     Log.e("SYNC getUpdate", "malformed url error", e);
+                    setLoading(false);
                     showToast("Error en la URL");
                 } catch (IOException e) {
                     Log.e("SYNC getUpdate", "io error", e);
+                    setLoading(false);
                     showToast("Error IO");
                 } catch (SecurityException e) {
                     Log.e("SYNC getUpdate", "security error", e);
+                    setLoading(false);
                     showToast("Error de seguridad");
                 }
             }

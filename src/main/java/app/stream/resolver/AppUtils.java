@@ -3,6 +3,8 @@ package app.stream.resolver;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
@@ -10,6 +12,16 @@ import com.google.android.gms.ads.InterstitialAd;
  * as stored (nothing here decodes them), and the user's score.
  */
 public class AppUtils {
+    private static RequestQueue requestQueue;
+
+    /** The app's one request queue, so that its dispatcher threads are started once, not per request. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     public static String readEncryptedPref(String key, Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
     }

@@ -1,5 +1,7 @@
 package com.app.lt.scores2;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -7,17 +9,22 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.webkit.WebView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.playlist.fragments.WebInfoFragment;
 
 import backend.Backend;
 
+import com.android.volley.NetworkDispatcher;
 import com.app.lt.scores2.lt_Activities.HomePlayerActivity;
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +48,16 @@ public abstract class BackendTest {
         Backend.stop();
     }
 
+    @After
+    public void plainBackend() {
+        Backend.reset();
+    }
+
+    /** Volley's network threads alive now, four for each request queue ever started. */
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
     @Before
     public void setUpPhone() {
         app = RuntimeEnvironment.getApplication();
@@ -51,6 +68,16 @@ public abstract class BackendTest {
     /** Stores Google's test unit id, behind the app's check of it. */
     void storeTestUnitId() {
         prefs.edit().putString("2", TEST_UNIT_ID).commit();
+    }
+
+    /** The cast item of a screen's toolbar hides while no device is around and shows when one comes. */
+    void assertCastItemFollowsTheDevices(Toolbar toolbar) {
+        Wait.idle();
+        MenuItem cast = toolbar.getMenu().findItem(R.id.media_route_menu_item_2);
+        CastContext.getSharedInstance(app).setCastState(1);
+        assertFalse(cast.isVisible());
+        CastContext.getSharedInstance(app).setCastState(2);
+        assertTrue(cast.isVisible());
     }
 
     HomePlayerActivity startDrawer() {

@@ -2,6 +2,7 @@ package com.app.lt.scores2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -91,16 +93,6 @@ public class DrawerTest extends BackendTest {
     }
 
     @Test
-    public void rankingPageListsTheScoresSent() throws Exception {
-        prefs.edit().putInt("score", 15).commit();
-        startDrawer();
-        Wait.until(() -> Backend.scores().get(prefs.getString("tk", "-")));
-        try (InputStream in = new URL("https://backend.example/ranking/").openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(": 15 puntos"));
-        }
-    }
-
-    @Test
     public void backClosesDrawerThenPopsThenAsksToExit() {
         HomePlayerActivity activity = startDrawer();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
@@ -123,13 +115,42 @@ public class DrawerTest extends BackendTest {
     }
 
     @Test
-    public void scoreIsShownAndSentOnResume() {
+    public void scoreIsShownSentOnResumeWithNoNewRequestThreadsAndRanked() throws Exception {
         prefs.edit().putInt("score", 15).commit();
-        HomePlayerActivity activity = startDrawer();
-        TextView score = activity.findViewById(R.id.score);
+        prefs.edit().putString("POLITICA", "si").commit();
+        ActivityController<HomePlayerActivity> controller = Robolectric.buildActivity(HomePlayerActivity.class).setup();
+        TextView score = controller.get().findViewById(R.id.score);
         assertEquals("Tu Puntaje: 15 😁", score.getText().toString());
         assertEquals(Color.parseColor("#14f908"), score.getCurrentTextColor());
-        assertEquals(Integer.valueOf(15), Wait.until(() -> Backend.scores().get(prefs.getString("tk", "-"))));
+        String token = Wait.until(() -> prefs.getString("tk", null));
+        long threads = requestThreads();
+        controller.pause().resume().pause().resume();
+        assertEquals(threads, requestThreads());
+        assertEquals(Integer.valueOf(15), Wait.until(() -> Backend.scores().get(token)));
+        try (InputStream in = new URL("https://backend.example/ranking/").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(": 15 puntos"));
+        }
+    }
+
+    @Test
+    public void mainInfoThatIsShortOrLateLeavesTheDrawerWorking() throws Exception {
+        prefs.edit().putString("POLITICA", "si").commit();
+        Backend.answer("/ss_Main.php", "error");
+        HomePlayerActivity shortReply = Robolectric.buildActivity(HomePlayerActivity.class).setup().get();
+        Wait.settle();
+        assertNull(page(shortReply));
+        Backend.reset();
+        Backend.delay("/ss_Main.php", 1000);
+        ActivityController<HomePlayerActivity> late = Robolectric.buildActivity(HomePlayerActivity.class).setup();
+        late.pause().saveInstanceState(new Bundle()).stop();
+        Wait.until(() -> page(late.get()));
+        late.start().resume();
+        assertEquals("https://backend.example/inicio/", Wait.until(() -> loadedPage(late.get())));
+    }
+
+    @Test
+    public void castItemHidesWithoutDevicesAndComesBack() {
+        assertCastItemFollowsTheDevices(startDrawer().findViewById(R.id.toolbar));
     }
 
     @Test

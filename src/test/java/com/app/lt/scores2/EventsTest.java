@@ -1,6 +1,7 @@
 package com.app.lt.scores2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,9 @@ public class EventsTest extends BackendTest {
         assertEquals("20:00", text(later, R.id.hora));
         assertEquals("2099-12-31", text(later, R.id.fecha));
         assertEquals("- - -", text(later, R.id.ods1) + " " + text(later, R.id.odsx) + " " + text(later, R.id.ods2));
+        RecyclerView list = events.findViewById(R.id.rv);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(Typeface.DEFAULT, ((TextView) live.findViewById(R.id.local)).getTypeface());
     }
 
     @Test
@@ -98,7 +102,12 @@ public class EventsTest extends BackendTest {
     }
 
     @Test
-    public void noServerAnsweringSaysNoEvents() {
+    public void noEventsOrNoServerAnsweringSaysNoEvents() {
+        Backend.answer("/d/ss_ListarEventV2.php", "{\"eventosDeportivos\":[]}");
+        EventActivity empty = startEvents();
+        assertEquals("No hay eventos programados", text(empty.getWindow().getDecorView(), R.id.sineventos));
+        assertEquals(View.INVISIBLE, empty.findViewById(R.id.pb).getVisibility());
+        Backend.reset();
         Backend.failHosts("ws01.sports-feed.example", "ws02.sports-feed.example", "ws03.sports-feed.example");
         assertEquals("No hay eventos programados", text(startEvents().getWindow().getDecorView(), R.id.sineventos));
     }
@@ -126,16 +135,23 @@ public class EventsTest extends BackendTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nombre_canal).performClick();
-        assertTrue(screen.isFinishing());
+        assertFalse(screen.isFinishing());
         Intent player = Wait.until(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(PlayerKotlinActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
         assertEquals("https://cdn.backend.example/eventos/final-b.m3u8¿Opcion B", player.getStringArrayListExtra("links").get(0));
     }
 
     @Test
     public void castSessionQueuesTheEventStreams() {
         CastContext.getSharedInstance(app).setSessionAvailable(true);
-        row(startEvents(), 0).performClick();
+        EventActivity events = startEvents();
+        Backend.answer("/d/ss_ListarEventLive.php", "");
+        row(events, 0).performClick();
+        assertEquals(app.getString(R.string.NoDisponible), Wait.until(() -> ShadowToast.getTextOfLatestToast()));
+        assertTrue(EventActivity.castPlayer.getQueue().isEmpty());
+        Backend.reset();
+        row(events, 0).performClick();
         Wait.until(() -> EventActivity.castPlayer.getQueue().size() == 2);
         assertEquals("https://cdn.backend.example/eventos/final-a.m3u8", EventActivity.castPlayer.getQueue().get(0).getMedia().getContentId());
         assertEquals("https://cdn.backend.example/eventos/final-b.m3u8", EventActivity.castPlayer.getQueue().get(1).getMedia().getContentId());

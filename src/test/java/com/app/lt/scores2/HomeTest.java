@@ -23,15 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends BackendTest {
 
-    HomeActivityUtil startHome() {
+    ActivityController<HomeActivityUtil> home() {
         Intent intent = new Intent(app, HomeActivityUtil.class).putExtra("ddd", prefs.getString("2", ""));
-        return Robolectric.buildActivity(HomeActivityUtil.class, intent).setup().get();
+        return Robolectric.buildActivity(HomeActivityUtil.class, intent).setup();
+    }
+
+    HomeActivityUtil startHome() {
+        return home().get();
     }
 
     @Test
@@ -56,10 +61,17 @@ public class HomeTest extends BackendTest {
     }
 
     @Test
-    public void resumeKeepsTheDeviceToken() {
-        startHome();
+    public void resumeKeepsTheDeviceTokenWithNoNewRequestThreads() {
+        ActivityController<HomeActivityUtil> home = home();
         String token = Wait.until(() -> prefs.getString("tk", null));
         assertEquals(Backend.tokens().get(DEVICE_ID), token);
+        long threads = requestThreads();
+        for (int i = 0; i < 2; i++) {
+            prefs.edit().remove("tk").commit();
+            home.pause().resume();
+            assertEquals(token, Wait.until(() -> prefs.getString("tk", null)));
+        }
+        assertEquals(threads, requestThreads());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -145,12 +146,18 @@ public class LiveTest extends BackendTest {
         Wait.idle();
     }
 
+    void assertScreenUsable() {
+        assertEquals(View.INVISIBLE, MainHost.loadingView.getVisibility());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
     @Test
     public void adultChannelPlaysOnlyWithTheStoredPin() {
         prefs.edit().putString("PIN", "1234").commit();
         enterPin("0000");
         assertEquals("PIN incorrecto", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertScreenUsable();
         enterPin("1234");
         Intent player = Wait.until(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(PlayerKotlinActivity.class.getName(), player.getComponent().getClassName());
@@ -180,6 +187,7 @@ public class LiveTest extends BackendTest {
         assertEquals("Debes crear un PIN para acceder al contenido para adultos.",
                 ((TextView) create.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertScreenUsable();
         create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.idle();
         typeNewPin("1357");
@@ -243,7 +251,7 @@ public class LiveTest extends BackendTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    ShadowMediaPlayer radio(int position) {
+    ShadowMediaPlayer[] tapRadio(int position) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer[] played = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = shadow);
@@ -252,16 +260,25 @@ public class LiveTest extends BackendTest {
         radios.measure(0, 0);
         radios.layout(0, 0, 1000, 5000);
         radios.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return played;
+    }
+
+    static ShadowMediaPlayer started(ShadowMediaPlayer[] played) {
         return Wait.until(() -> played[0] != null && played[0].getState() == ShadowMediaPlayer.State.STARTED ? played[0] : null);
     }
 
     @Test
     public void tappingARadioPlaysItsStream() {
-        assertEquals("https://cdn.backend.example/radio/uno.mp3", radio(0).getSourceUri().toString());
+        assertEquals("https://cdn.backend.example/radio/uno.mp3", started(tapRadio(0)).getSourceUri().toString());
     }
 
     @Test
-    public void radioFromFiveThousandPlaysTheLinkOfItsJson() {
-        assertEquals("https://cdn.backend.example/radio/dos-directo.mp3", radio(1).getSourceUri().toString());
+    public void radioFromFiveThousandPlaysTheLinkOfItsJsonWithoutBlockingTheScreen() {
+        Backend.delay("/radio/5001.json", 2000);
+        ShadowMediaPlayer[] played = tapRadio(1);
+        long start = System.currentTimeMillis();
+        Wait.idle();
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertEquals("https://cdn.backend.example/radio/dos-directo.mp3", started(played).getSourceUri().toString());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,21 @@ public class WebPlayerTest extends BackendTest {
         Wait.idle();
         assertEquals(5, prefs.getInt("score", 0));
         assertEquals(Integer.valueOf(reported + 1), Wait.until(() -> Backend.adEvents().getOrDefault("2", 0) > reported ? Backend.adEvents().get("2") : null));
+    }
+
+    @Test
+    public void leavingBeforeTheRewardLoadsShowsNoDialog() {
+        ActivityController<WebPlayerActivity> player = Robolectric.buildActivity(WebPlayerActivity.class,
+                new Intent(app, WebPlayerActivity.class).putExtra("url", "https://backend.example/inicio/"));
+        player.create();
+        player.get().finish();
+        Wait.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void castItemHidesWithoutDevicesAndComesBack() {
+        assertCastItemFollowsTheDevices(open("https://backend.example/inicio/").findViewById(R.id.toolbar_support));
     }
 
     @Test

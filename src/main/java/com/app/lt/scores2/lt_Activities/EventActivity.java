@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.GifTypeRequest;
 import com.bumptech.glide.Glide;
@@ -237,8 +236,11 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
         JSONArray eventos = response.optJSONArray("eventosDeportivos");
 
         try {
-            // An empty array runs the loop zero times, so the progress bar stays visible and no
-            // message is set.
+            // An empty array runs the loop zero times and says that there are no events.
+            if (eventos.length() == 0) {
+                progressBar.setVisibility(View.INVISIBLE);
+                eventsText.setText("No hay eventos programados");
+            }
             for (int i = 0; i < eventos.length(); i++) {
                 System.out.println("entro a response con: " + eventos.length());
                 MatchEvent matchEvent = new MatchEvent();
@@ -307,15 +309,18 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
                     new com.google.android.gms.cast.framework.CastStateListener() {
                         @Override
                         public void onCastStateChanged(int sessionState) {
-                            // Cast state 1 hides the cast button. Every other state tries to show
-                            // the overlay. The last branch can never run, because the first two
-                            // conditions cover every value.
-                            if (sessionState != 1) {
-                                showCastOverlay();
-                            } else if (sessionState == 1) {
+                            // Cast state 1 hides the cast button. Every other state shows it again
+                            // and then the overlay. The button is null until the menu exists.
+                            if (mediaRouteItem == null) {
+                                return;
+                            }
+                            if (sessionState == 1) {
                                 mediaRouteItem.setVisible(false);
-                            } else if (!mediaRouteItem.isVisible()) {
-                                mediaRouteItem.setVisible(true);
+                            } else {
+                                if (!mediaRouteItem.isVisible()) {
+                                    mediaRouteItem.setVisible(true);
+                                }
+                                showCastOverlay();
                             }
                         }
                     };
@@ -398,7 +403,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
         // The list and the queue must exist before loadEvents runs, because onResponse appends to
         // events and loadEvents uses requestQueue.
         events = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = AppUtils.getRequestQueue(this);
         loadEvents();
     }
 

@@ -34,7 +34,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -334,7 +333,7 @@ public class HomeActivityUtil extends AppCompatActivity {
                 };
 
 
-                Volley.newRequestQueue(appContext).add(stringRequest);
+                AppUtils.getRequestQueue(appContext).add(stringRequest);
             }
         });
         serverThread.start();
@@ -412,7 +411,7 @@ public class HomeActivityUtil extends AppCompatActivity {
     public void openUrl(String actionUrl) {
 
 
-        Volley.newRequestQueue(HomeActivityUtil.this).add(new StringRequest(Request.Method.GET, actionUrl,
+        AppUtils.getRequestQueue(HomeActivityUtil.this).add(new StringRequest(Request.Method.GET, actionUrl,
 
                 new Response.Listener<String>() {
 

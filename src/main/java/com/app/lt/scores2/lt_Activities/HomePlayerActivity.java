@@ -42,7 +42,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.lt.scores2.R;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
@@ -173,7 +172,8 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             else{
                 hasFragment = true;
             }
-            ft.commit();
+            // The main-info reply may come after the state was saved (the user left or rotated).
+            ft.commitAllowingStateLoss();
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -221,7 +221,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
             }
         });
-        Volley.newRequestQueue(this).add(telegramRequest);
+        AppUtils.getRequestQueue(this).add(telegramRequest);
     }
 
     private void showPrivacyPolicy() {
@@ -298,13 +298,13 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             castSessionListener = new com.google.android.gms.cast.framework.CastStateListener() {
                 @Override
                 public void onCastStateChanged(int state) {
-                    // 1: no cast devices available
-                    if (state != 1) showCastOverlay();
-                    else if (state == 1)
+                    // 1: no cast devices available. The item is null until the menu exists.
+                    if (mediaRouteItem == null) return;
+                    if (state == 1)
                         mediaRouteItem.setVisible(false);
                     else {
-                        if (mediaRouteItem.isVisible()) return;
-                        mediaRouteItem.setVisible(true);
+                        if (!mediaRouteItem.isVisible()) mediaRouteItem.setVisible(true);
+                        showCastOverlay();
                     }
                 }
 
@@ -527,7 +527,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 return super.parseNetworkResponse(response);
             }
         };
-        Volley.newRequestQueue(this).add(sr);
+        AppUtils.getRequestQueue(this).add(sr);
     }
 
     public void saveToken(String tk) {
@@ -545,8 +545,12 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
                 // The response is read as a comma-separated list: field 0 is the home page URL,
                 // field 1 the info URL, field 3 the live code and field 4 the master code. Field 2
                 // is not read. For "a,b,c,d,e" this gives mainUrl "a", infoUrl "b", liveCode "d"
-                // and masterCode "e". A reply with fewer than five fields throws inside the
-                // listener.
+                // and masterCode "e". A reply with fewer than five fields, such as an error text,
+                // is treated like a failed request.
+                if (response.split(",").length < 5) {
+                    System.out.println("no se pudo conectar: " + response);
+                    return;
+                }
                 mainUrl = response.split(",")[0];
                 infoUrl = response.split(",")[1];
 
@@ -581,7 +585,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             }
         };
 
-        Volley.newRequestQueue(this).add(sr);
+        AppUtils.getRequestQueue(this).add(sr);
     }
 
     /**
@@ -676,7 +680,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             }
         };
 
-        Volley.newRequestQueue(context).add(sr);
+        AppUtils.getRequestQueue(context).add(sr);
     }
 
     private void showCastOverlay() {
@@ -759,6 +763,6 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
             }
         };
 
-        Volley.newRequestQueue(this).add(sr);
+        AppUtils.getRequestQueue(this).add(sr);
     }
 }

@@ -83,7 +83,10 @@ public class WebPlayerActivity extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                showRewardDialog();
+                // The user may have left the screen while the ad loaded.
+                if (!isFinishing()) {
+                    showRewardDialog();
+                }
             }
 
             @Override
@@ -240,14 +243,17 @@ public class WebPlayerActivity extends AppCompatActivity {
         castSessionListener = new CastStateListener() {
             @Override
             public void onCastStateChanged(int i) {
-                if (i != 1) {
-                    showCastOverlay();
+                // 1: no cast devices available. The item is null until the menu exists.
+                if (castMenuItem == null) {
+                    return;
+                }
+                if (i == 1) {
+                    castMenuItem.setVisible(false);
                 } else {
-                    if (i == 1) {
-                        castMenuItem.setVisible(false);
-                    } else if (!castMenuItem.isVisible()) {
+                    if (!castMenuItem.isVisible()) {
                         castMenuItem.setVisible(true);
                     }
+                    showCastOverlay();
                 }
             }
         };

@@ -24,6 +24,13 @@ public class CastContext {
         listeners.remove(listener);
     }
 
+    /** A test's own call: the cast state changes (1: no devices available), and each listener hears it. */
+    public void setCastState(int state) {
+        for (CastStateListener listener : new ArrayList<>(listeners)) {
+            listener.onCastStateChanged(state);
+        }
+    }
+
     /** A test's own call: a cast session is (or is no longer) available. */
     public void setSessionAvailable(boolean available) {
         sessionAvailable = available;

@@ -43,7 +43,6 @@ public class EventsTest extends BackendTest {
     @After
     public void endCastSession() {
         CastContext.getSharedInstance(app).setSessionAvailable(false);
-        Backend.failHosts();
     }
 
     EventActivity startEvents() {

@@ -185,18 +185,14 @@ public class DrawerTest extends BackendTest {
     @Test
     public void failingBackendLeavesDrawerUsable() throws Exception {
         Backend.failHosts("backend.example", "checkip.amazonaws.com");
-        try {
-            prefs.edit().putString("POLITICA", "si").commit();
-            ActivityController<HomePlayerActivity> controller = Robolectric.buildActivity(HomePlayerActivity.class).setup();
-            Wait.settle();
-            select(controller.get(), R.id.nav_notificaciones);
-            assertTrue(page(controller.get()) instanceof NotificationsFragment);
-            controller.pause().resume();
-            Wait.idle();
-            assertFalse(controller.get().isFinishing());
-        } finally {
-            Backend.failHosts();
-        }
+        prefs.edit().putString("POLITICA", "si").commit();
+        ActivityController<HomePlayerActivity> controller = Robolectric.buildActivity(HomePlayerActivity.class).setup();
+        Wait.settle();
+        select(controller.get(), R.id.nav_notificaciones);
+        assertTrue(page(controller.get()) instanceof NotificationsFragment);
+        controller.pause().resume();
+        Wait.idle();
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

@@ -94,23 +94,15 @@ public class LiveTest extends BackendTest {
     @Test
     public void failedServersFailOverToTheThird() {
         Backend.failHosts("ws01.api-one.example", "ws02.api-one.example");
-        try {
-            assertEquals(PlayerKotlinActivity.class.getName(), tapChannel(0).getComponent().getClassName());
-        } finally {
-            Backend.failHosts();
-        }
+        assertEquals(PlayerKotlinActivity.class.getName(), tapChannel(0).getComponent().getClassName());
     }
 
     @Test
     public void threeFailedServersSayTryAgain() {
         Backend.failHosts("ws01.api-one.example", "ws02.api-one.example", "ws03.api-one.example");
-        try {
-            channel(0, R.id.card_canal).performClick();
-            assertEquals("Intenta de nuevo ", Wait.until(() -> ShadowToast.getTextOfLatestToast()));
-            assertNull(shadowOf(app).getNextStartedActivity());
-        } finally {
-            Backend.failHosts();
-        }
+        channel(0, R.id.card_canal).performClick();
+        assertEquals("Intenta de nuevo ", Wait.until(() -> ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -48,7 +49,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
-import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment;
 import com.google.android.gms.common.images.WebImage;
 
 import java.util.ArrayList;
@@ -79,53 +79,52 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     int retryCount;
 
     /**
-     * Holds the card's views. The one-letter fields keep the names they have here; the view IDs
-     * they are looked up by show which widget each one holds.
+     * Holds the card's views, each named after the view ID it is looked up by.
      */
     public static class EventViewHolder extends RecyclerView.ViewHolder {
 
-        CardView t;
-        TextView u;
-        TextView v;
-        TextView w;
-        TextView x;
-        TextView y;
-        TextView z;
-        TextView A;
+        CardView cardView;
+        TextView localTeamView;
+        TextView visitorTeamView;
+        TextView hourView;
+        TextView stageView;
+        TextView dateView;
+        TextView localScoreView;
+        TextView visitorScoreView;
 
-        ImageView G;
-        ImageView H;
-        ImageView I;
-        ImageView J;
+        ImageView localImageView;
+        ImageView visitorImageView;
+        ImageView flagView;
+        ImageView liveIconView;
 
-        TextView B;
-        TextView C;
-        TextView D;
-        TextView E;
-        TextView F;
+        TextView minuteView;
+        TextView oddsLocalView;
+        TextView oddsVisitorView;
+        TextView oddsDrawView;
+        TextView countryView;
 
 
         EventViewHolder(View itemView) {
             super(itemView);
-            t = (CardView) itemView.findViewById(R.id.card_evento);
-            u = (TextView) itemView.findViewById(R.id.local);
-            v = (TextView) itemView.findViewById(R.id.visitante);
-            w = (TextView) itemView.findViewById(R.id.hora);
-            x = (TextView) itemView.findViewById(R.id.estancia);
-            y = (TextView) itemView.findViewById(R.id.fecha);
-            z = (TextView) itemView.findViewById(R.id.mark_local);
-            A = (TextView) itemView.findViewById(R.id.mark_visitante);
+            cardView = itemView.findViewById(R.id.card_evento);
+            localTeamView = itemView.findViewById(R.id.local);
+            visitorTeamView = itemView.findViewById(R.id.visitante);
+            hourView = itemView.findViewById(R.id.hora);
+            stageView = itemView.findViewById(R.id.estancia);
+            dateView = itemView.findViewById(R.id.fecha);
+            localScoreView = itemView.findViewById(R.id.mark_local);
+            visitorScoreView = itemView.findViewById(R.id.mark_visitante);
 
-            G = itemView.findViewById(R.id.img_local);
-            H = itemView.findViewById(R.id.img_visitante);
-            I = itemView.findViewById(R.id.bandera);
-            J = itemView.findViewById(R.id.animation);
+            localImageView = itemView.findViewById(R.id.img_local);
+            visitorImageView = itemView.findViewById(R.id.img_visitante);
+            flagView = itemView.findViewById(R.id.bandera);
+            liveIconView = itemView.findViewById(R.id.animation);
 
-            B = itemView.findViewById(R.id.minuto);
-            C = itemView.findViewById(R.id.ods1);
-            D = itemView.findViewById(R.id.ods2);
-            E = itemView.findViewById(R.id.odsx);
-            F = itemView.findViewById(R.id.pais);
+            minuteView = itemView.findViewById(R.id.minuto);
+            oddsLocalView = itemView.findViewById(R.id.ods1);
+            oddsVisitorView = itemView.findViewById(R.id.ods2);
+            oddsDrawView = itemView.findViewById(R.id.odsx);
+            countryView = itemView.findViewById(R.id.pais);
         }
 
     }
@@ -152,7 +151,6 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         this.events = events;
         this.context = context;
         streams = new ArrayList<>();
-        new ArrayList<>();
 
         requestQueue = AppUtils.getRequestQueue(context);
 
@@ -227,24 +225,24 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     }
 
     /**
-     * uri_3 is accepted but never loaded. Only the two team images and the flag are bound.
+     * extraImage is accepted but never loaded. Only the two team images and the flag are bound.
      */
-    private void loadEventImages(String uri_1, String uri_2, String uri_3, EventViewHolder holder, String bandera) {
+    private void loadEventImages(String localImage, String visitorImage, String extraImage, EventViewHolder holder, String bandera) {
         Glide
                 .with(context)
-                .load(uri_1)
+                .load(localImage)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(holder.G);
+                .into(holder.localImageView);
         Glide
                 .with(context)
-                .load(uri_2)
+                .load(visitorImage)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(holder.H);
+                .into(holder.visitorImageView);
         Glide
                 .with(context)
                 .load(bandera)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(holder.I);
+                .into(holder.flagView);
 
 
     }
@@ -258,9 +256,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         try {
             EventActivity.castPlayer.loadItems(buildCastQueue(), 0, 0, 0);
 
-            // The new fragment is never attached. Only the existing view with this ID is made
-            // visible.
-            MiniControllerFragment mini = new MiniControllerFragment();
+            // Only the existing mini controller view with this ID is made visible.
             ((Activity) context).findViewById(R.id.castMiniController).setVisibility(View.VISIBLE);
 
         } catch (Exception e) {
@@ -282,22 +278,19 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             // streams is replaced before parsing. If parsing fails halfway, the items parsed
             // before the failure stay in the list.
             streams = new ArrayList<>();
-            new ArrayList<>();
             ArrayList<String> entries = new ArrayList<>();
 
             String[] opciones = response.split("!");
 
             for (int i = 0; i < opciones.length; i++) {
-                String lin = opciones[i];
-
-                String[] sec = lin.split("#");
+                String[] fields = opciones[i].split("#");
 
                 MediaItem mediaItem = new MediaItem();
 
-                mediaItem.setTitle(sec[0]);
+                mediaItem.setTitle(fields[0]);
                 // A record with no "#" throws here. The catch then shows the "not available"
                 // toast, and no later records are parsed.
-                mediaItem.setDate(sec[1]);
+                mediaItem.setDate(fields[1]);
 
                 streams.add(mediaItem);
 
@@ -317,7 +310,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
         String url = serverUrls[retryCount] + "/ss_ListarEventLive.php";
         System.out.println("peticion: " + url);
-        StringRequest postRequest = new StringRequest(1, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -389,8 +382,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         // Always uses the first host. This request has no mirror fallback.
         String url = "https://node1.stream-a.example/d/ss_ListarLiveResult.php";
 
-        StringRequest pr = new StringRequest(
-                1,
+        StringRequest request = new StringRequest(
+                Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -429,7 +422,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
             }
         };
-        AppUtils.getRequestQueue(context).add(pr);
+        AppUtils.getRequestQueue(context).add(request);
     }
 
     /**
@@ -570,55 +563,56 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
         selectedEvent = events.get(position);
 
-        holder.x.setText(selectedEvent.getStage());
-        holder.u.setText(selectedEvent.getLocalTeam());
-        holder.v.setText(selectedEvent.getVisitorTeam());
+        holder.stageView.setText(selectedEvent.getStage());
+        holder.localTeamView.setText(selectedEvent.getLocalTeam());
+        holder.visitorTeamView.setText(selectedEvent.getVisitorTeam());
 
         // Missing values arrive as the literal string "null", not as Java null. A real null here
         // would throw.
         if (!selectedEvent.getCountry().equals("null"))
-            holder.F.setText(selectedEvent.getCountry() + ": ");
+            holder.countryView.setText(selectedEvent.getCountry() + ": ");
         else
-            holder.F.setText("");
+            holder.countryView.setText("");
 
-        // Odds are expected as "home-draw-away". The draw value goes to E and the away value to D.
+        // Odds are expected as "home-draw-away". The draw value goes to oddsDrawView and the away value to
+        // oddsVisitorView.
         // With fewer than three parts, the parts before the missing one are still set and the rest
         // keep their old text.
         try {
             if (selectedEvent.getOdds().equals("null")) {
-                holder.C.setText("-");
-                holder.E.setText("-");
-                holder.D.setText("-");
+                holder.oddsLocalView.setText("-");
+                holder.oddsDrawView.setText("-");
+                holder.oddsVisitorView.setText("-");
             } else {
                 System.out.println("ods: " + selectedEvent.getOdds());
-                holder.C.setText(selectedEvent.getOdds().split("-")[0]);
-                holder.E.setText(selectedEvent.getOdds().split("-")[1]);
-                holder.D.setText(selectedEvent.getOdds().split("-")[2]);
+                holder.oddsLocalView.setText(selectedEvent.getOdds().split("-")[0]);
+                holder.oddsDrawView.setText(selectedEvent.getOdds().split("-")[1]);
+                holder.oddsVisitorView.setText(selectedEvent.getOdds().split("-")[2]);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // A recycled card may hold an earlier row's leading team in bold.
-        holder.u.setTypeface(Typeface.DEFAULT);
-        holder.v.setTypeface(Typeface.DEFAULT);
+        holder.localTeamView.setTypeface(Typeface.DEFAULT);
+        holder.visitorTeamView.setTypeface(Typeface.DEFAULT);
         // A match counts as live when its status is "inprogress" or when the started flag is set.
         if (selectedEvent.getStatus().equals("inprogress") || selectedEvent.isStarted()) {
 
-            holder.y.setText(selectedEvent.getTime());
+            holder.dateView.setText(selectedEvent.getTime());
 
             // Every non-digit is removed, so "2 (1)" becomes "21", and an empty result leaves the
             // score blank.
-            holder.A.setText(selectedEvent.getVisitorScore().replaceAll("\\D+", ""));
-            holder.z.setText(selectedEvent.getLocalScore().replaceAll("\\D+", ""));
+            holder.visitorScoreView.setText(selectedEvent.getVisitorScore().replaceAll("\\D+", ""));
+            holder.localScoreView.setText(selectedEvent.getLocalScore().replaceAll("\\D+", ""));
             if (!selectedEvent.getMinute().equals("null"))
-                holder.w.setText(selectedEvent.getMinute());
+                holder.hourView.setText(selectedEvent.getMinute());
             else
-                holder.w.setText("");
+                holder.hourView.setText("");
 
-            holder.w.setTextColor(Color.parseColor("#CC0000"));
+            holder.hourView.setTextColor(Color.parseColor("#CC0000"));
 
-            holder.B.setVisibility(View.VISIBLE);
+            holder.minuteView.setVisibility(View.VISIBLE);
 
             // One animation object is shared by the minute label and the live icon, so the two
             // blink in step: 500 ms in each direction, repeated until the view is recycled.
@@ -627,17 +621,17 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             anim.setStartOffset(20);
             anim.setRepeatMode(Animation.REVERSE);
             anim.setRepeatCount(Animation.INFINITE);
-            holder.B.startAnimation(anim);
-            holder.J.startAnimation(anim);
-            holder.J.setVisibility(View.VISIBLE);
+            holder.minuteView.startAnimation(anim);
+            holder.liveIconView.startAnimation(anim);
+            holder.liveIconView.setVisibility(View.VISIBLE);
 
             // The leading team is shown in bold. A tie, or a score with no digits, which throws
             // NumberFormatException and is only logged, leaves both names in the normal typeface.
             try {
                 if (Integer.parseInt(selectedEvent.getLocalScore().replaceAll("\\D+", "")) > Integer.parseInt(selectedEvent.getVisitorScore().replaceAll("\\D+", "")))
-                    holder.u.setTypeface(Typeface.DEFAULT_BOLD);
+                    holder.localTeamView.setTypeface(Typeface.DEFAULT_BOLD);
                 else if (Integer.parseInt(selectedEvent.getLocalScore().replaceAll("\\D+", "")) < Integer.parseInt(selectedEvent.getVisitorScore().replaceAll("\\D+", "")))
-                    holder.v.setTypeface(Typeface.DEFAULT_BOLD);
+                    holder.visitorTeamView.setTypeface(Typeface.DEFAULT_BOLD);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -645,14 +639,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         } else {
             // For matches that have not started, the kickoff time goes in the minute slot and the
             // date in the time slot.
-            holder.w.setText(selectedEvent.getTime());
-            holder.y.setText(selectedEvent.getDate());
-            holder.J.setVisibility(View.GONE);
-            holder.w.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryText));
-            holder.B.setVisibility(View.GONE);
+            holder.hourView.setText(selectedEvent.getTime());
+            holder.dateView.setText(selectedEvent.getDate());
+            holder.liveIconView.setVisibility(View.GONE);
+            holder.hourView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryText));
+            holder.minuteView.setVisibility(View.GONE);
 
-            holder.z.setText("");
-            holder.A.setText("");
+            holder.localScoreView.setText("");
+            holder.visitorScoreView.setText("");
 
 
         }
@@ -661,7 +655,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
         // Uses the position captured at bind time. If the list changes without a rebind, a tap
         // acts on whatever event is now at that index.
-        holder.t.setOnClickListener(new View.OnClickListener() {
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each tap starts again from the first mirror.

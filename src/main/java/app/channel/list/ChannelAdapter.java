@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,7 +187,6 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         params.put("token_ch",token);
         params.put("st","0");
 
-        Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // serverIndex must stay below serverUrls.length (6). The retry cap keeps it at most 2 when
         // this line runs.
         String service1 = serverUrls[serverIndex] + "/ss_ListarLiveResult.php";
@@ -290,7 +288,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         pin = prefs.getString("PIN","no");
         LayoutInflater li = LayoutInflater.from(context);
         View promptsView = li.inflate(R.layout.alert_pin, null);
-        pinField = (EditText)promptsView.findViewById(R.id.editPin);
+        pinField = promptsView.findViewById(R.id.editPin);
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(R.string.controlParental);
         alert.setMessage("Configuralo en la opción Control Parental del menú");
@@ -367,7 +365,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     public static void showSetPinDialog(final Context activityContext)
     {
         View promptsView = LayoutInflater.from(activityContext).inflate(R.layout.alert_pin, null);
-        final EditText newPinField = (EditText)promptsView.findViewById(R.id.editPin);
+        final EditText newPinField = promptsView.findViewById(R.id.editPin);
         AlertDialog.Builder alert = new AlertDialog.Builder(activityContext);
         alert.setTitle(R.string.controlParental);
         alert.setView(promptsView);
@@ -482,14 +480,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    if (adError.getCode() == 2) {
+                    if (adError.getCode() == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         HomeActivityUtil.showAlert(context,"Parece que no nos podemos conectar a internet, " +
                                 "verifica que no tengas bloqueadores de pulicidad " +
                                 "instalados, o ecríbenos.");
-                    } else if (adError.getCode() == 3) {
+                    } else if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
                         context.startActivity(playIntent);
                         MainHost.loadingView.setVisibility(View.INVISIBLE);
-                    } else if (adError.getCode() == 1) {
+                    } else if (adError.getCode() == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                         if (HomeActivityUtil.isTelevision(context)) {
                             context.startActivity(playIntent);
                             MainHost.loadingView.setVisibility(View.INVISIBLE);
@@ -544,13 +542,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    if (adError.getCode() == 2) {
+                    if (adError.getCode() == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         HomeActivityUtil.showAlert(context, "Parece que no nos podemos conectar a internet, " +
                                 "verifica que no tengas bloqueadores de pulicidad " +
                                 "instalados, o ecríbenos.");
-                    } else if (adError.getCode() == 3) {
+                    } else if (adError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
 
-                    } else if (adError.getCode() == 1) {
+                    } else if (adError.getCode() == AdRequest.ERROR_CODE_INVALID_REQUEST) {
 
                     } else {
                         HomeActivityUtil.showAlert(context, "Debes actualizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
@@ -687,13 +685,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     @Override
     public void onResponse(JSONObject response)
     {
-        new ArrayList<>();
         JSONArray jsonArray = response.optJSONArray("tvCanalesUrl");
         try
         {
             for(int counter = 0; counter < jsonArray.length(); counter++)
             {
-                JSONObject object = jsonArray.getJSONObject(counter);
                 System.out.println("el json es: " + jsonArray.getJSONObject(counter));
             }
         } catch (Exception ex)
@@ -740,9 +736,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
         public ChannelHolder (View itemView)
         {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.nombre_canal);
-            logoImage = (ImageView) itemView.findViewById(R.id.img_canal);
-            cardView = (CardView) itemView.findViewById(R.id.card_canal);
+            nameText = itemView.findViewById(R.id.nombre_canal);
+            logoImage = itemView.findViewById(R.id.img_canal);
+            cardView = itemView.findViewById(R.id.card_canal);
             favIcon = itemView.findViewById(R.id.fav);
         }
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +61,9 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
     InterstitialAd interstitialAd;
     Intent playIntent;
 
-    public ChannelChangeAdapter(Context context_, List<MediaItem> c) {
-        this.context = context_;
-        this.channels = c;
+    public ChannelChangeAdapter(Context context, List<MediaItem> channels) {
+        this.context = context;
+        this.channels = channels;
     }
 
     /**
@@ -92,14 +91,13 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
 
     public void loadLogo(String url, ChannelViewHolder holder) {
         System.out.println("la imagen es: " + url);
-        // The Glide request builder is used under these short names; the chain ends with disk
-        // caching of both source and transformed images.
-        DrawableTypeRequest<String> rc = Glide
+        // The chain ends with disk caching of both source and transformed images.
+        DrawableTypeRequest<String> request = Glide
                 .with(this.context).load(url);
-        rc.thumbnail(0.5f);
-        rc.dontAnimate();
-        rc.centerCrop();
-        rc.diskCacheStrategy(DiskCacheStrategy.ALL)
+        request.thumbnail(0.5f);
+        request.dontAnimate();
+        request.centerCrop();
+        request.diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.logoView);
     }
 
@@ -114,8 +112,6 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
             params.put("tk", sp.getString("tk","-"));
             params.put("token_ch",channel.getDate());
             params.put("st", "0");
-            final String android_id = Settings.Secure.getString(context.getContentResolver(),
-                    Settings.Secure.ANDROID_ID);
             System.out.println("service1: "+ "https://api.service.example/d/ss_ListarLiveResult.php");
             final StringRequest request = new StringRequest(com.android.volley.Request.Method.POST,
                     "https://api.service.example/d/ss_ListarLiveResult.php",
@@ -176,33 +172,33 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
          * 2 is a source code. For example, "X-a-21-1!Y-b-5-0" gives two links, and the first sets
          * source to "21".
          */
-        public void parseResponse(String response, MediaItem c, Context context) {
+        public void parseResponse(String response, MediaItem channel, Context context) {
             // Links are cleared first, and again on a failure, so a bad reply leaves none to play.
-            c.setLinks(new ArrayList<>());
+            channel.setLinks(new ArrayList<>());
             try {
                 String[] parts = response.split("!");
                 for (int i = 0; i < parts.length; i++) {
-                    String[] parts2 = parts[i].split("-");
-                    AesCipher crypt_result = AesCipher.decrypt("}-%T4+$!}~KNKtsy", parts2[0]);
+                    String[] fields = parts[i].split("-");
+                    AesCipher decrypted = AesCipher.decrypt("}-%T4+$!}~KNKtsy", fields[0]);
                     // Sources "21" and "22" carry "link¿key" in the decrypted text; the part after
                     // "¿" becomes the key sent to the player.
-                    if (parts2[2].equals("21") || parts2[2].equals("22")){
+                    if (fields[2].equals("21") || fields[2].equals("22")){
                         // source and key are adapter fields, so the last matching entry wins, and
                         // values from an earlier channel stay when no entry matches.
-                        source = parts2[2];
+                        source = fields[2];
 
-                        key = crypt_result.getResult().split("¿")[1];
+                        key = decrypted.getResult().split("¿")[1];
                         System.out.println("data key received");
-                        c.addLink(crypt_result.getResult().split("¿")[0], parts2[1]);
+                        channel.addLink(decrypted.getResult().split("¿")[0], fields[1]);
                     }
                     else {
-                        c.addLink(crypt_result.getResult(), parts2[1]);
+                        channel.addLink(decrypted.getResult(), fields[1]);
                     }
                     // result unused; still fails on entries without a fourth field
-                    parts2[3].equals("1");
+                    fields[3].equals("1");
                 }
             } catch (Exception err) {
-                c.setLinks(new ArrayList<>());
+                channel.setLinks(new ArrayList<>());
                 Toast.makeText(context, "Canal no disponible", Toast.LENGTH_LONG).show();
                 MainHost.loadingView.setVisibility(View.INVISIBLE);
 
@@ -250,13 +246,13 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
                             String message = "";
                             // Error code 2 shows a connectivity alert and does not start the
                             // player.
-                            if(loadAdError.getCode()== 2){
+                            if(loadAdError.getCode()== AdRequest.ERROR_CODE_NETWORK_ERROR){
                                 message = "Parece que no nos podemos conectar a internet, verifica que no tengas bloqueadores de pulicidad instalados, o ecríbenos.";
                                 HomeActivityUtil.showAlert(context,message);
                             }
                             else{
                                 // Code 3 starts the player without an ad.
-                                if(loadAdError.getCode() == 3){
+                                if(loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL){
                                     context.startActivity(playIntent);
                                     ((Activity)context).finish();
                                     MainHost.loadingView.setVisibility(View.INVISIBLE);
@@ -264,7 +260,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
                                 else {
                                     // Code 1 starts the player only on television devices;
                                     // elsewhere nothing happens and the loading view stays.
-                                    if(loadAdError.getCode()== 1){
+                                    if(loadAdError.getCode()== AdRequest.ERROR_CODE_INVALID_REQUEST){
                                         if(HomeActivityUtil.isTelevision(context)){
                                             context.startActivity(playIntent);
                                             ((Activity)context).finish();
@@ -352,8 +348,8 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.nombre_canal);
-            logoView = (ImageView) itemView.findViewById(R.id.img_canal);
+            nameView = itemView.findViewById(R.id.nombre_canal);
+            logoView = itemView.findViewById(R.id.img_canal);
         }
     }
 

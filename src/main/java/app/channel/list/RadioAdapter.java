@@ -72,8 +72,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
 
         public RadioViewHolder (View v){
             super(v);
-            nameView=(TextView) v.findViewById(R.id.nombre_canal);
-            cardView=(CardView) v.findViewById(R.id.card_radio);
+            nameView=v.findViewById(R.id.nombre_canal);
+            cardView=v.findViewById(R.id.card_radio);
         }
     }
 
@@ -103,8 +103,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
     @Override
     public RadioViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_radio, parent, false);
-        RadioViewHolder vh = new RadioViewHolder(v);
-        return vh;
+        return new RadioViewHolder(v);
     }
 
     @Override
@@ -129,27 +128,27 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
             String agent = object.getString("UserAgent");
             Log.d("AutoUpdate", "Datos obtenidos con éxito");
             // Headers come as a flat comma-separated list of alternating keys and values
-            String[] head = headers.split(",");
-            ArrayList<String> key = new ArrayList<String>();
+            String[] headerFields = headers.split(",");
+            ArrayList<String> keys = new ArrayList<String>();
             ArrayList<String> values = new ArrayList<String>();
 
             // Even indexes are keys and odd ones are values. For example, "A,1,B,2" gives keys
             // [A,B] and values [1,2]. An odd count leaves the last key without a value.
-            for (int i = 0; i < head.length; i++) {
+            for (int i = 0; i < headerFields.length; i++) {
                 if (i % 2 == 1) {
-                    values.add(head[i]);
+                    values.add(headerFields[i]);
                 } else {
-                    key.add(head[i]);
+                    keys.add(headerFields[i]);
                 }
             }
-            PlayerEvent.setHeaders(key, values);
+            PlayerEvent.setHeaders(keys, values);
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     PlayerEvent.setSelectedIndex(position);
                     PlayerEvent.preparePlayer();
-                    PlayerEvent.startPlayback(position, link, agent, key, values);
+                    PlayerEvent.startPlayback(position, link, agent, keys, values);
                 }
             });
         } catch (Exception e) {
@@ -234,9 +233,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                     int code = loadAdError.getCode();
                     // Code 2 shows the connectivity alert, and codes 1 and 3 play without an ad.
                     // Every other code blocks playback behind the update alert.
-                    if (code==2){
+                    if (code==AdRequest.ERROR_CODE_NETWORK_ERROR){
                         HomeActivityUtil.showAlert(context, "Parece que no nos podemos conectar a internet, verifica que no tengas bloqueadores de pulicidad instalados, o ecríbenos.");
-                    }else if (code==3 || code==1) {
+                    }else if (code==AdRequest.ERROR_CODE_NO_FILL || code==AdRequest.ERROR_CODE_INVALID_REQUEST) {
                         playAfterAd();
                     }else {
                         HomeActivityUtil.showAlert(context, "Debes actualizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
@@ -271,7 +270,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
-        FutureTask futureTask = new FutureTask<String>(new Callable<String>() {
+        FutureTask<String> futureTask = new FutureTask<String>(new Callable<String>() {
             @Override
             public String call() {
                 if (networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected()) {
@@ -318,7 +317,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
         new Thread(futureTask).start();
 
         try {
-            return (String) futureTask.get();
+            return futureTask.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
 

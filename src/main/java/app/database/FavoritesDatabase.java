@@ -80,7 +80,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
 
     public void addList(UrlHolder list) {
         ContentValues values = new ContentValues();
-        values.put("nombre", list.getUrl());
+        values.put("nombre", list.getName());
         try (SQLiteDatabase db = getWritableDatabase()) {
             db.insert("listas", null, values);
         }
@@ -109,7 +109,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
         Cursor c = db.query("listas", new String[]{"nombre"}, null, null, null, null, "id");
         while (c.moveToNext()) {
             UrlHolder list = new UrlHolder();
-            list.setUrl(c.getString(0));
+            list.setName(c.getString(0));
             lists.add(list);
         }
         c.close();
@@ -119,9 +119,9 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
 
     public void addItem(VideoSource item) {
         ContentValues values = new ContentValues();
-        values.put("host", item.getHost());
-        values.put("key", item.getKey());
-        values.put("lista", item.getQuality());
+        values.put("host", item.getName());
+        values.put("key", item.getUrl());
+        values.put("lista", item.getListId());
         try (SQLiteDatabase db = getWritableDatabase()) {
             db.insert("items", null, values);
         }
@@ -134,9 +134,9 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
                 new String[]{listId}, null, null, "id");
         while (c.moveToNext()) {
             VideoSource item = new VideoSource();
-            item.setHost(c.getString(0));
-            item.setKey(c.getString(1));
-            item.setQuality(c.getString(2));
+            item.setName(c.getString(0));
+            item.setUrl(c.getString(1));
+            item.setListId(c.getString(2));
             items.add(item);
         }
         c.close();

@@ -11,9 +11,9 @@ class DeleteButtonListener implements View.OnClickListener {
     final PlaylistAdapter adapter;
     final int position;
 
-    DeleteButtonListener(PlaylistAdapter d, int p) {
-        this.adapter = d;
-        this.position = p;
+    DeleteButtonListener(PlaylistAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

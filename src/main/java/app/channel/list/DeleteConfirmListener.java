@@ -15,13 +15,12 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DeleteButtonListener listener = this.buttonListener;
-        PlaylistAdapter rv = listener.adapter;
+        PlaylistAdapter adapter = buttonListener.adapter;
 
         // The position is the one bound to the tapped row, so the list must not have changed
         // between showing the dialog and confirming.
-        String id = rv.database.getListId(rv.lists.get(buttonListener.position).getUrl());
-        buttonListener.adapter.database.removeList(id);
-        buttonListener.adapter.replaceLists(buttonListener.adapter.database.getLists());
+        String id = adapter.database.getListId(adapter.lists.get(buttonListener.position).getName());
+        adapter.database.removeList(id);
+        adapter.replaceLists(adapter.database.getLists());
     }
 }

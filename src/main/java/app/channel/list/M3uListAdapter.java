@@ -18,15 +18,15 @@ import java.util.ArrayList;
 import app.stream.resolver.VideoSource;
 
 /**
- * Lists playlist sources by host; tapping one opens WebPlayerActivity with the source key as
+ * Lists playlist sources by name; tapping one opens WebPlayerActivity with the source URL as
  * "url".
  */
 public class M3uListAdapter extends RecyclerView.Adapter<M3uListAdapter.M3uViewHolder> {
     ArrayList<VideoSource> items;
     Context context;
-    public M3uListAdapter(ArrayList<VideoSource> c, Context context_){
-        this.items = c;
-        this.context = context_;
+    public M3uListAdapter(ArrayList<VideoSource> items, Context context){
+        this.items = items;
+        this.context = context;
     }
 
     @Override
@@ -36,27 +36,27 @@ public class M3uListAdapter extends RecyclerView.Adapter<M3uListAdapter.M3uViewH
 
     @Override
     public void onBindViewHolder(final M3uViewHolder m3uViewHolder, final int i) {
-        m3uViewHolder.nameView.setText(items.get(i).getHost());
+        m3uViewHolder.nameView.setText(items.get(i).getName());
         m3uViewHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(context, WebPlayerActivity.class);
-                intent2.putExtra("url", items.get(i).getKey());
+                Intent intent = new Intent(context, WebPlayerActivity.class);
+                intent.putExtra("url", items.get(i).getUrl());
                 // The "-1" values fill the ta, da and id extras for an entry that came from a
                 // playlist rather than a listed event.
-                intent2.putExtra("ta", "-1_");
-                intent2.putExtra("da", "-1");
-                intent2.putExtra("id", "-1");
-                context.startActivity(intent2);
+                intent.putExtra("ta", "-1_");
+                intent.putExtra("da", "-1");
+                intent.putExtra("id", "-1");
+                context.startActivity(intent);
             }
         });
     }
 
     @Override
     public M3uViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view1 = LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.card_item_m3u, viewGroup, false);
-        return new M3uViewHolder(view1);
+        return new M3uViewHolder(view);
     }
 
     public class M3uViewHolder extends RecyclerView.ViewHolder{
@@ -64,8 +64,8 @@ public class M3uListAdapter extends RecyclerView.Adapter<M3uListAdapter.M3uViewH
         TextView nameView;
          M3uViewHolder (View view) {
              super(view);
-             card = (CardView) view.findViewById(R.id.cv);
-             nameView = (TextView) view.findViewById(R.id.name_item);
+             card = view.findViewById(R.id.cv);
+             nameView = view.findViewById(R.id.name_item);
          }
     }
 }

@@ -30,9 +30,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
     Context context;
 
-    public PlaylistAdapter(ArrayList<UrlHolder> l, Context context_){
-        this.lists = l;
-        this.context = context_;
+    public PlaylistAdapter(ArrayList<UrlHolder> lists, Context context){
+        this.lists = lists;
+        this.context = context;
     }
 
     @Override
@@ -48,17 +48,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
 
     @Override
-    public void onBindViewHolder(PlaylistViewHolder channelViewHolder, final int i) {
+    public void onBindViewHolder(PlaylistViewHolder playlistViewHolder, final int i) {
         // A new FavoritesDatabase is created on each bind; delete listeners reach it through this
         // field, so it holds whichever instance was created last.
         database = new FavoritesDatabase(context);
-        final String name = lists.get(i).getUrl();
+        final String name = lists.get(i).getName();
         // The id is looked up once at bind time and captured for the click, keyed by the list
         // name.
         final String id = database.getListId(name);
 
-        channelViewHolder.nameView.setText(name);
-        channelViewHolder.card.setOnClickListener(new View.OnClickListener() {
+        playlistViewHolder.nameView.setText(name);
+        playlistViewHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 androidx.fragment.app.Fragment newFragment = new PlaylistItemsFragment();
@@ -80,7 +80,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         // The position is captured at bind time; replaceLists rebinds every row, so positions stay
         // current after a delete.
-        channelViewHolder.deleteButton.setOnClickListener(new DeleteButtonListener(this,i));
+        playlistViewHolder.deleteButton.setOnClickListener(new DeleteButtonListener(this,i));
 
     }
 
@@ -91,10 +91,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         return new PlaylistViewHolder(v);
     }
 
-    public void replaceLists(ArrayList<UrlHolder> xds){
-        // A fresh copy is made, so later changes to xds do not affect the adapter.
+    public void replaceLists(ArrayList<UrlHolder> newLists){
+        // A fresh copy is made, so later changes to newLists do not affect the adapter.
         lists = new ArrayList<>();
-        lists.addAll(xds);
+        lists.addAll(newLists);
         this.notifyDataSetChanged();
     }
 
@@ -104,9 +104,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         ImageView deleteButton;
         PlaylistViewHolder(View v){
             super(v);
-            card =(CardView) itemView.findViewById(R.id.cv);
-            nameView = (TextView) itemView.findViewById(R.id.name_list);
-            deleteButton = (ImageView) itemView.findViewById(R.id.btnDelete);
+            card = itemView.findViewById(R.id.cv);
+            nameView = itemView.findViewById(R.id.name_list);
+            deleteButton = itemView.findViewById(R.id.btnDelete);
         }
     }
 }

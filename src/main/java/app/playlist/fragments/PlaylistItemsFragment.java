@@ -55,7 +55,7 @@ public class PlaylistItemsFragment extends androidx.fragment.app.Fragment {
         System.out.println ("nombre lista: " + playlistName);
         System.out.println ("id de la lista: " + playlistId);
         // Items are looked up by the same id that PlaylistsFragment stores with each item through
-        // setQuality.
+        // setListId.
         ArrayList<VideoSource> items = playlistStore.getItems (playlistId);
         // With a null or empty result no adapter is attached, and the list stays blank apart from
         // the toast.

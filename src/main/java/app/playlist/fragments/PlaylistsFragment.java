@@ -77,13 +77,13 @@ public class PlaylistsFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Each source is tagged with the current playlistId through setQuality before it is stored, so
+     * Each source is tagged with the current playlistId through setListId before it is stored, so
      * playlistId must already hold the new list's id when this runs.
      */
     void saveChannels (List<VideoSource> sources) {
         for (int index = 0; index < sources.size(); index++) {
             VideoSource item = sources.get(index);
-            item.setQuality(playlistId);
+            item.setListId(playlistId);
             playlistStore.addItem(item);
         }
     }
@@ -128,11 +128,10 @@ public class PlaylistsFragment extends androidx.fragment.app.Fragment {
                     // empty playlist stores nothing but still refreshes the view.
                     if (root.getSources() != null && !root.getSources().isEmpty()){
                         UrlHolder newList = new UrlHolder();
-                        // The name typed by the user is stored as the list's URL, and the id is
-                        // then looked up by that same string.
-                        newList.setUrl(nameInput.getText().toString());
+                        // The id is then looked up by the name typed by the user.
+                        newList.setName(nameInput.getText().toString());
                         playlistStore.addList(newList);
-                        playlistId = playlistStore.getListId(newList.getUrl());
+                        playlistId = playlistStore.getListId(newList.getName());
                         saveChannels(root.getSources());
                     }
                     // This runs whether or not any sources were found.
@@ -153,8 +152,8 @@ public class PlaylistsFragment extends androidx.fragment.app.Fragment {
                 }
             }
         };
-        Thread permission = new Thread(rel);
-        permission.start();
+        Thread download = new Thread(rel);
+        download.start();
     }
 
     /**
@@ -206,8 +205,8 @@ public class PlaylistsFragment extends androidx.fragment.app.Fragment {
         // carga del layout
         LayoutInflater inflater = LayoutInflater.from (this.getContext());
         View dialogLayout = inflater.inflate (R.layout.add_lista, null);
-        linkInput = (EditText) dialogLayout.findViewById (R.id.link_lista);
-        nameInput = (EditText) dialogLayout.findViewById (R.id.nombre_lista);
+        linkInput = dialogLayout.findViewById (R.id.link_lista);
+        nameInput = dialogLayout.findViewById (R.id.nombre_lista);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.getContext());
         dialogBuilder.setTitle(R.string.add_lista);

@@ -23,8 +23,8 @@ public class M3uParser {
                 name = comma < 0 ? null : line.substring(comma + 1).trim();
             } else if (!line.isEmpty() && !line.startsWith("#") && name != null) {
                 VideoSource source = new VideoSource();
-                source.setHost(name);
-                source.setKey(line);
+                source.setName(name);
+                source.setUrl(line);
                 list.getSources().add(source);
                 name = null;
             }

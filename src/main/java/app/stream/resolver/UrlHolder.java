@@ -1,16 +1,16 @@
 package app.stream.resolver;
 
 /**
- * A saved playlist; its name is kept as url.
+ * A saved playlist, by its name.
  */
 public class UrlHolder {
-    private String url;
+    private String name;
 
-    public String getUrl() {
-        return url;
+    public String getName() {
+        return name;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -1,33 +1,32 @@
 package app.stream.resolver;
 
 /**
- * One channel of a playlist: host is its name, key its stream URL and quality the id of the list
- * it belongs to.
+ * One channel of a playlist: its name, its stream URL and the id of the list it belongs to.
  */
 public class VideoSource {
-    private String host, key, quality;
+    private String name, url, listId;
 
-    public String getHost() {
-        return host;
+    public String getName() {
+        return name;
     }
 
-    public String getKey() {
-        return key;
+    public String getUrl() {
+        return url;
     }
 
-    public String getQuality() {
-        return quality;
+    public String getListId() {
+        return listId;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setQuality(String quality) {
-        this.quality = quality;
+    public void setListId(String listId) {
+        this.listId = listId;
     }
 }

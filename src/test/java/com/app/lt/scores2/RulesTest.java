@@ -42,9 +42,9 @@ public class RulesTest {
                 + "\n#EXTINF:-1,Canal Dos\nhttp://a/dos.mp4\n#EXTINF:-1,Sin URL\n";
         SourceList list = new M3uParser().parse(new ByteArrayInputStream(m3u.getBytes(StandardCharsets.UTF_8)));
         assertEquals(2, list.getSources().size());
-        assertEquals("Canal Uno", list.getSources().get(0).getHost());
-        assertEquals("http://a/uno.m3u8", list.getSources().get(0).getKey());
-        assertEquals("http://a/dos.mp4", list.getSources().get(1).getKey());
+        assertEquals("Canal Uno", list.getSources().get(0).getName());
+        assertEquals("http://a/uno.m3u8", list.getSources().get(0).getUrl());
+        assertEquals("http://a/dos.mp4", list.getSources().get(1).getUrl());
     }
 
     @Test

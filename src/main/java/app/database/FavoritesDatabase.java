@@ -14,7 +14,7 @@ import com.app.lt.scores2.lt_Activities.MediaItem;
 import java.util.ArrayList;
 
 /**
- * The app's database: favourite channels (keyed by their cover), saved playlists and their items.
+ * The app's database: favourite channels (keyed by their channel id), saved playlists and their items.
  */
 public class FavoritesDatabase extends SQLiteOpenHelper {
 
@@ -33,29 +33,29 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Returns -1 when a channel with the same cover is already stored. */
+    /** Returns -1 when a channel with the same id is already stored. */
     public long addFavorite(MediaItem item) {
         ContentValues values = new ContentValues();
-        values.put("cover", item.getCover());
+        values.put("cover", item.getChannelId());
         values.put("title", item.getTitle());
-        values.put("subtitle", item.getSubtitle());
-        values.put("date", item.getDate());
-        values.put("channel", item.getChannel());
+        values.put("subtitle", item.getLogo());
+        values.put("date", item.getToken());
+        values.put("channel", item.getCategory());
         try (SQLiteDatabase db = getWritableDatabase()) {
             return db.insert("favoritos", null, values);
         }
     }
 
-    public void removeFavorite(String cover) {
+    public void removeFavorite(String channelId) {
         try (SQLiteDatabase db = getWritableDatabase()) {
-            db.delete("favoritos", "cover = ?", new String[]{cover});
+            db.delete("favoritos", "cover = ?", new String[]{channelId});
         }
     }
 
     public ArrayList<String> getFavoriteIds() {
         ArrayList<String> ids = new ArrayList<>();
         for (MediaItem item : getFavorites()) {
-            ids.add(item.getCover());
+            ids.add(item.getChannelId());
         }
         return ids;
     }
@@ -66,11 +66,11 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
         Cursor c = db.query("favoritos", null, null, null, null, null, "rowid");
         while (c.moveToNext()) {
             MediaItem item = new MediaItem();
-            item.setCover(c.getString(0));
+            item.setChannelId(c.getString(0));
             item.setTitle(c.getString(1));
-            item.setSubtitle(c.getString(2));
-            item.setDate(c.getString(3));
-            item.setChannel(c.getString(4));
+            item.setLogo(c.getString(2));
+            item.setToken(c.getString(3));
+            item.setCategory(c.getString(4));
             items.add(item);
         }
         c.close();

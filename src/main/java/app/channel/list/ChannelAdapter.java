@@ -110,14 +110,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     }
     /**
      * Reads selectedChannel, which must already hold at least one link, otherwise get(0) throws.
-     * The subtitle is used as the artwork URI and the first link, cut at "¿", as an HLS stream
+     * The logo is used as the artwork URI and the first link, cut at "¿", as an HLS stream
      * URL.
      */
     public static MediaQueueItem createCastQueueItem() {
         MediaMetadata movieMetadata =
                 new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString(MediaMetadata.KEY_TITLE,selectedChannel.getTitle());
-        movieMetadata.addImage(new WebImage(Uri.parse(selectedChannel.getSubtitle())));
+        movieMetadata.addImage(new WebImage(Uri.parse(selectedChannel.getLogo())));
         MediaInfo.Builder mediaBuilder = new MediaInfo.Builder(Uri.parse(selectedChannel.getLinks().get(0).split("¿")[0]).toString());
         mediaBuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
         mediaBuilder.setContentType("application/x-mpegURL");
@@ -212,7 +212,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
 
                             // Channel "7" is gated behind the PIN dialog. Playback then starts
                             // only from the dialog's confirm button, always with isMobile true.
-                            if (selectedChannel.getChannel().equals("7")) {
+                            if (selectedChannel.getCategory().equals("7")) {
                                 askPin(selectedChannel);
                             } else {
                                 try {
@@ -639,7 +639,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
     public void onBindViewHolder(ChannelHolder holder, final int position)
     {
         holder.nameText.setText(channels.get(position).getTitle());
-        loadLogo(channels.get(position).getSubtitle(), holder);
+        loadLogo(channels.get(position).getLogo(), holder);
         holder.cardView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -651,18 +651,17 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
                 // the asynchronous callbacks will read.
                 serverIndex = 0;
                 selectedChannel = channels.get(position);
-                // getDate() supplies the channel token sent as token_ch.
-                retryLoad(selectedChannel.getDate());
+                retryLoad(selectedChannel.getToken());
                 // Links are loaded asynchronously, so this usually reports the count from before
                 // the request completes.
                 System.out.println("Los enlaces son: " + selectedChannel.getLinks().size());
             }
 
         });
-        // Favorites are matched by the item's cover value, the same key FavoriteClickListener
+        // Favorites are matched by the item's channel id, the same key FavoriteClickListener
         // removes by. The favorites list is read once in the constructor, so later changes show
         // only after a new adapter.
-        if(isFavorite(channels.get(position).getCover())) {
+        if(isFavorite(channels.get(position).getChannelId())) {
             System.out.println("se marco: " + channels.get(position).getTitle());
             showFavorite(holder);
         }else {

@@ -75,7 +75,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
             playIntent = new Intent(context, PlayerKotlinActivity.class);
             playIntent.putExtra("cast", casted);
             playIntent.putExtra("idch", id);
-            // Both "idch" and "kch" carry the same id, the channel's date value.
+            // Both "idch" and "kch" carry the same id, the channel's token.
             playIntent.putExtra("kch", id);
             playIntent.putStringArrayListExtra("links", links);
             playIntent.putExtra("fuente",source);
@@ -102,7 +102,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
     }
 
         /**
-         * Posts the stored "tk" preference (default "-") and the channel's date as token_ch, and
+         * Posts the stored "tk" preference (default "-") and the channel's token as token_ch, and
          * on success parses links and starts the player. On a network error only a toast is shown;
          * the loading view and touch block are left as they are.
          */
@@ -110,7 +110,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             final Map<String, String> params = new HashMap<>();
             params.put("tk", sp.getString("tk","-"));
-            params.put("token_ch",channel.getDate());
+            params.put("token_ch",channel.getToken());
             params.put("st", "0");
             System.out.println("service1: "+ "https://api.service.example/d/ss_ListarLiveResult.php");
             final StringRequest request = new StringRequest(com.android.volley.Request.Method.POST,
@@ -129,9 +129,9 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
                                     // catch below.
                                     String[] parts = response.split("-");
                                     if (parts[3].equals("1")) {
-                                        startPlayer(true, channel.getLinks(), channel.getDate());
+                                        startPlayer(true, channel.getLinks(), channel.getToken());
                                     } else {
-                                        startPlayer(false, channel.getLinks(), channel.getDate());
+                                        startPlayer(false, channel.getLinks(), channel.getToken());
                                     }
 
                                 } catch (Exception err) {
@@ -295,7 +295,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
     public void onBindViewHolder(ChannelViewHolder channelViewHolder, final int i) {
         selectedChannel = this.channels.get(i);
         channelViewHolder.nameView.setText(selectedChannel.getTitle());
-        loadLogo(selectedChannel.getSubtitle(), channelViewHolder);
+        loadLogo(selectedChannel.getLogo(), channelViewHolder);
         channelViewHolder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

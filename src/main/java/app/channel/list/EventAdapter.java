@@ -290,7 +290,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
                 mediaItem.setTitle(fields[0]);
                 // A record with no "#" throws here. The catch then shows the "not available"
                 // toast, and no later records are parsed.
-                mediaItem.setDate(fields[1]);
+                mediaItem.setToken(fields[1]);
 
                 streams.add(mediaItem);
 
@@ -414,7 +414,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
                 java.util.Map<String, String> params = new java.util.HashMap<>();
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 params.put("tk", prefs.getString("tk", "-"));
-                params.put("token_ch", item.getDate());
+                params.put("token_ch", item.getToken());
                 // Sent as the constant "0".
                 params.put("st", "0");
                 return params;

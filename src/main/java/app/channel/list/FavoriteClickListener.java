@@ -39,10 +39,10 @@ final class FavoriteClickListener implements View.OnClickListener
         ChannelAdapter.selectedChannel = adapter.channels.get(position);
         final MediaItem channel = ChannelAdapter.selectedChannel;
         long result = adapter.favoritesDb.addFavorite(ChannelAdapter.selectedChannel);
-        System.out.println("se inserto el canal: " + ChannelAdapter.selectedChannel.getCover()+result);
+        System.out.println("se inserto el canal: " + ChannelAdapter.selectedChannel.getChannelId()+result);
         if(result == -1)
         {
-            adapter.favoritesDb.removeFavorite(ChannelAdapter.selectedChannel.getCover());
+            adapter.favoritesDb.removeFavorite(ChannelAdapter.selectedChannel.getChannelId());
             adapter.showNotFavorite(holder);
             Snackbar snackbar = Snackbar
                     .make(view, "Eliminado de favoritos", Snackbar.LENGTH_LONG);
@@ -66,7 +66,7 @@ final class FavoriteClickListener implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
 
-                    adapter.favoritesDb.removeFavorite(channel.getCover());
+                    adapter.favoritesDb.removeFavorite(channel.getChannelId());
                     adapter.showNotFavorite(holder);
                     refreshFragment();
                 }

@@ -174,13 +174,13 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                    // Channels with an id of 5000 or more resolve their stream through a JSON link,
                    // fetched off the main thread
                    if( id >= 5000 ) {
-                       System.out.println("link del auxiliar"+selectedItem.getDescription());
+                       System.out.println("link del auxiliar"+selectedItem.getJsonLink());
                        final MediaItem item = selectedItem;
                        final int found = index;
                        new Thread(new Runnable() {
                            @Override
                            public void run() {
-                               playFromJson(item.getDescription(), item.getId(), found);
+                               playFromJson(item.getJsonLink(), item.getId(), found);
                            }
                        }).start();
 

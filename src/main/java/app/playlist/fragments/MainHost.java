@@ -111,10 +111,10 @@ public class MainHost extends Fragment {
                 JSONObject object = array.getJSONObject(i);
                 MediaItem channel = new MediaItem();
                 channel.setTitle(object.optString("nombre"));
-                channel.setSubtitle(object.optString("logo"));
-                channel.setCover(object.optString("id"));
-                channel.setDate(object.optString("token"));
-                channel.setChannel(object.optString("categoria"));
+                channel.setLogo(object.optString("logo"));
+                channel.setChannelId(object.optString("id"));
+                channel.setToken(object.optString("token"));
+                channel.setCategory(object.optString("categoria"));
                 channels.add(channel);
             }
             array = json.getJSONArray("radios");
@@ -124,7 +124,7 @@ public class MainHost extends Fragment {
                 radio.setTitle(object.optString("nombre"));
                 radio.setId(object.optString("id"));
                 radio.setUrl(object.optString("url"));
-                radio.setDescription(object.optString("json"));
+                radio.setJsonLink(object.optString("json"));
                 radios.add(radio);
                 entries.add(radio.getTitle() + "¿" + radio.getUrl() + "¿" + radio.getId());
             }

@@ -128,7 +128,7 @@ public class EventsTest extends BackendTest {
         assertEquals(EventoPlayerActivity.class.getName(), options.getComponent().getClassName());
         ArrayList<MediaItem> streams = (ArrayList<MediaItem>) options.getSerializableExtra("opciones");
         assertEquals("Opcion A", streams.get(0).getTitle());
-        assertEquals("st-1b", streams.get(1).getDate());
+        assertEquals("st-1b", streams.get(1).getToken());
         EventoPlayerActivity screen = Robolectric.buildActivity(EventoPlayerActivity.class, options).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_opciones);
         list.measure(0, 0);

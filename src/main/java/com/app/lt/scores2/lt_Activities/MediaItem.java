@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public class MediaItem implements Serializable {
 
-    private String id, title, subtitle, cover, url, channel, date, description;
+    private String id, title, logo, channelId, url, category, token, jsonLink;
     private ArrayList<String> links = new ArrayList<>();
 
     public void addLink(String name, String url) {
@@ -24,24 +24,24 @@ public class MediaItem implements Serializable {
         return url;
     }
 
-    public String getCover() {
-        return cover;
+    public String getChannelId() {
+        return channelId;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getCategory() {
+        return category;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getLogo() {
+        return logo;
     }
 
-    public String getDate() {
-        return date;
+    public String getToken() {
+        return token;
     }
 
-    public String getDescription() {
-        return description;
+    public String getJsonLink() {
+        return jsonLink;
     }
 
     public ArrayList<String> getLinks() {
@@ -56,24 +56,24 @@ public class MediaItem implements Serializable {
         this.url = url;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setJsonLink(String jsonLink) {
+        this.jsonLink = jsonLink;
     }
 
     public void setLinks(ArrayList<String> links) {

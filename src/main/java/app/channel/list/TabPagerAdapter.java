@@ -38,8 +38,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      * Tabs appear in the order they are added. Add them before the adapter is attached to the
      * pager.
      */
-    public void addFragment(androidx.fragment.app.Fragment fragments, String titles) {
-        this.fragments.add(fragments);
-        this.titles.add(titles);
+    public void addFragment(androidx.fragment.app.Fragment fragment, String title) {
+        this.fragments.add(fragment);
+        this.titles.add(title);
     }
 }

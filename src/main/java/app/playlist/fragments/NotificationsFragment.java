@@ -29,9 +29,9 @@ public class NotificationsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(R.string.notificaciones);
-        bindTopic((SwitchCompat) view.findViewById(R.id.sw_eventos), "eventos");
-        bindTopic((SwitchCompat) view.findViewById(R.id.sw_peliculas), "peliculas");
-        bindTopic((SwitchCompat) view.findViewById(R.id.sw_series), "series");
+        bindTopic(view.findViewById(R.id.sw_eventos), "eventos");
+        bindTopic(view.findViewById(R.id.sw_peliculas), "peliculas");
+        bindTopic(view.findViewById(R.id.sw_series), "series");
     }
 
     void bindTopic(SwitchCompat topicSwitch, final String topic) {

@@ -46,8 +46,8 @@ public class WebInfoFragment extends androidx.fragment.app.Fragment {
         } else {
             getActivity().setTitle (title);
         }
-        webView = (WebView) view.findViewById (R.id.webv);
-        progressBar = (ProgressBar) view.findViewById (R.id.progress);
+        webView = view.findViewById (R.id.webv);
+        progressBar = view.findViewById (R.id.progress);
         webView.getSettings().setJavaScriptEnabled (true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically (true);
         WebViewClient webViewClient;

@@ -79,7 +79,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
      * the six entries of serverUrls before calling.
      */
     private void loadEvents() {
-        HashMap<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // When no token has been saved yet, the literal "-" is sent in its place, so the request
         // body always holds a "tk" key.
@@ -191,18 +191,14 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
 
                 // Only codes 2 and anything outside 1 to 3 show an alert here. An invalid request
                 // or a no-fill result is ignored quietly.
-                int x = loadAdError.getCode();
-                switch (x) {
-                    case 1:
-                        //ERROR_CODE_INVALID_REQUEST = 1
+                switch (loadAdError.getCode()) {
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
 
                         break;
-                    case 2:
-                        //ERROR_CODE_NETWORK_ERROR = 2
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         HomeActivityUtil.showAlert(context, "Parece que no nos podemos conectar a internet, verifica que no tengas bloqueadores de pulicidad instalados, o ecríbenos.");
                         break;
-                    case 3:
-                        //ERROR_CODE_NO_FILL = 3
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         break;
                     default:
                         //ERROR_CODE_INTERNAL_ERROR = 0 u otros
@@ -275,7 +271,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
 
                 // The adapter is rebuilt on every pass of the loop over the growing list. The
                 // progress bar is hidden after the first event is added.
-                RecyclerView rvcanales = (RecyclerView) findViewById(com.app.lt.scores2.R.id.rv);
+                RecyclerView rvcanales = findViewById(com.app.lt.scores2.R.id.rv);
                 rvcanales.setHasFixedSize(true);
                 LinearLayoutManager llm = new LinearLayoutManager(this);
                 rvcanales.setLayoutManager(llm);
@@ -298,11 +294,11 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.app.lt.scores2.R.layout.activity_eventos);
-        ActionBar toolbar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // The cast listener is registered here and again in onResume. onPause removes it, which
         // keeps the pairing balanced after the first pause.
-        toolbar.setDisplayHomeAsUpEnabled(true);
-        toolbar.setTitle(com.app.lt.scores2.R.string.eventos);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(com.app.lt.scores2.R.string.eventos);
 
         try {
             castSessionListener =
@@ -341,10 +337,10 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
 
 
 
-        eventsText = (TextView) findViewById(com.app.lt.scores2.R.id.sineventos);
-        logoView = (ImageView) findViewById(com.app.lt.scores2.R.id.img);
-        floatingView = (ImageView) findViewById(com.app.lt.scores2.R.id.flotante);
-        progressBar = (ProgressBar) findViewById(com.app.lt.scores2.R.id.pb);
+        eventsText = findViewById(com.app.lt.scores2.R.id.sineventos);
+        logoView = findViewById(com.app.lt.scores2.R.id.img);
+        floatingView = findViewById(com.app.lt.scores2.R.id.flotante);
+        progressBar = findViewById(com.app.lt.scores2.R.id.pb);
         progressBar.setVisibility(View.VISIBLE);
 
 
@@ -372,13 +368,13 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 Log.i("Glide", "Carga de imagen sin problemas!!!");
     
-                GifTypeRequest<Integer> genericRequestBuilder2 = Glide.with(getApplicationContext())
+                GifTypeRequest<Integer> gifRequest = Glide.with(getApplicationContext())
                         .load(com.app.lt.scores2.R.drawable.gif2)
                         .asGif();
-                genericRequestBuilder2.dontAnimate();
-                genericRequestBuilder2.diskCacheStrategy(DiskCacheStrategy.ALL);
+                gifRequest.dontAnimate();
+                gifRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
     
-                genericRequestBuilder2.into(logoView);
+                gifRequest.into(logoView);
     
                 return false;
             }

@@ -2,7 +2,6 @@ package com.app.lt.scores2.lt_Activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -187,28 +186,24 @@ public class HomeActivityUtil extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    int x = loadAdError.getCode();
-                    switch (x) {
+                    switch (loadAdError.getCode()) {
                         // An invalid request still continues to the next screen, but only on a TV
                         // device. On other devices nothing happens and the loading bar stays
                         // visible.
-                        case 1:
-                            //ERROR_CODE_INVALID_REQUEST = 1
+                        case AdRequest.ERROR_CODE_INVALID_REQUEST:
                             if (isTelevision(appContext)) {
                                 launchIntent.putExtra("abc", extraValue);
                                 startActivity(launchIntent);
                             }
                             break;
-                        case 2:
-                            //ERROR_CODE_NETWORK_ERROR = 2
+                        case AdRequest.ERROR_CODE_NETWORK_ERROR:
                             if (loadingBar != null) {
                                 loadingBar.setVisibility(View.INVISIBLE);
                             }
                             HomeActivityUtil.showAlert(appContext, "Parece que no nos podemos conectar a internet, verifica que no tengas bloqueadores de pulicidad instalados, o ecríbenos.");
                             break;
                         // When no ad is available, the user goes on without seeing one.
-                        case 3:
-                            //ERROR_CODE_NO_FILL = 3
+                        case AdRequest.ERROR_CODE_NO_FILL:
                             launchIntent.putExtra("abc", extraValue);
                             startActivity(launchIntent);
                             break;
@@ -243,7 +238,6 @@ public class HomeActivityUtil extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         // appContext must be set before any ad or server callback runs, because they use it for
         // alerts and queues.
-        ProgressDialog progressDialog = new ProgressDialog(this);
         appContext = this;
         getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -251,7 +245,7 @@ public class HomeActivityUtil extends AppCompatActivity {
 
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        loadingBar = (ProgressBar) findViewById(R.id.loading);
+        loadingBar = findViewById(R.id.loading);
         loadingBar.setVisibility(View.INVISIBLE);
 
         System.out.println("ID APP: " + AppUtils.readEncryptedPref("1", this));
@@ -367,21 +361,20 @@ public class HomeActivityUtil extends AppCompatActivity {
         dialog = new Dialog(HomeActivityUtil.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LayoutInflater inflater1 = getLayoutInflater();
-        View view1 = inflater1.inflate(R.layout.unirse, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View layout = inflater.inflate(R.layout.unirse, null);
 
-        dialog.setContentView(view1);
+        dialog.setContentView(layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
 
     public void subscribeNotifications() {
-        SharedPreferences pref = prefs;
         // Runs once per install: the topic subscriptions happen only while "notificaciones" is
         // still 0. The flag is written right after the calls are made, whether or not they
         // succeed.
-        if (pref.getInt("notificaciones", 0) == 0) {
+        if (prefs.getInt("notificaciones", 0) == 0) {
 
             FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
@@ -397,7 +390,7 @@ public class HomeActivityUtil extends AppCompatActivity {
                 }
             });
 
-            SharedPreferences.Editor editor = pref.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("noteventos", 1);
             editor.putInt("notificaciones", 1);
             editor.commit();
@@ -418,7 +411,7 @@ public class HomeActivityUtil extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        Intent boton = new Intent("android.intent.action.VIEW", Uri.parse(response));
+                        Intent boton = new Intent(Intent.ACTION_VIEW, Uri.parse(response));
                         startActivity(boton);
 
                     }

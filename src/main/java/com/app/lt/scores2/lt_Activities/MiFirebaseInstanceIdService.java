@@ -8,8 +8,8 @@ public class MiFirebaseInstanceIdService extends FirebaseMessagingService {
      * The call is passed straight on to the superclass.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
 }

@@ -232,7 +232,7 @@ public class WebPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_player);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_support);
+        Toolbar toolbar = findViewById(R.id.toolbar_support);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -242,12 +242,12 @@ public class WebPlayerActivity extends AppCompatActivity {
 
         castSessionListener = new CastStateListener() {
             @Override
-            public void onCastStateChanged(int i) {
+            public void onCastStateChanged(int state) {
                 // 1: no cast devices available. The item is null until the menu exists.
                 if (castMenuItem == null) {
                     return;
                 }
-                if (i == 1) {
+                if (state == 1) {
                     castMenuItem.setVisible(false);
                 } else {
                     if (!castMenuItem.isVisible()) {
@@ -265,10 +265,10 @@ public class WebPlayerActivity extends AppCompatActivity {
         coverUrl = getIntent().getExtras().getString("cover");
         videoTitle = getIntent().getExtras().getString("nombre");
 
-        progressBar = (ProgressBar) findViewById(R.id.pbweb);
+        progressBar = findViewById(R.id.pbweb);
         progressBar.setVisibility(View.GONE);
 
-        castButton = (ImageView) findViewById(R.id.img_cast);
+        castButton = findViewById(R.id.img_cast);
         castButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

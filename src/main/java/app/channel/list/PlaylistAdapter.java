@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.FavoritesDatabase;
@@ -61,13 +63,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         playlistViewHolder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.fragment.app.Fragment newFragment = new PlaylistItemsFragment();
+                Fragment newFragment = new PlaylistItemsFragment();
                 Bundle args = new Bundle();
                 args.putString("nombreL", name);
                 args.putString("idL", id);
                 newFragment.setArguments(args);
 
-                androidx.fragment.app.FragmentTransaction transaction = ((HomePlayerActivity)context).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = ((HomePlayerActivity)context).getSupportFragmentManager().beginTransaction();
 
                 // Replaces content_frame and adds to the back stack so Back returns to this list;
                 // the context must be a HomePlayerActivity.

@@ -1,5 +1,7 @@
 package app.channel.list;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -11,11 +13,11 @@ import java.util.List;
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<androidx.fragment.app.Fragment>();
+    private final List<Fragment> fragments = new ArrayList<Fragment>();
     private final List<String> titles = new ArrayList<String>();
 
 
-    public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -30,7 +32,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public androidx.fragment.app.Fragment getItem(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -38,7 +40,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      * Tabs appear in the order they are added. Add them before the adapter is attached to the
      * pager.
      */
-    public void addFragment(androidx.fragment.app.Fragment fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
         this.titles.add(title);
     }

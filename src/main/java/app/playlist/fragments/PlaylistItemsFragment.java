@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Lists the stored items that belong to one playlist, chosen by the "idL" argument.
  */
-public class PlaylistItemsFragment extends androidx.fragment.app.Fragment {
+public class PlaylistItemsFragment extends Fragment {
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     M3uListAdapter itemAdapter;

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +49,7 @@ import java.util.List;
  * Shows the saved playlists and adds new ones by downloading an M3U file from a link and storing
  * its channels.
  */
-public class PlaylistsFragment extends androidx.fragment.app.Fragment {
+public class PlaylistsFragment extends Fragment {
     LinearLayout emptyLayout;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;

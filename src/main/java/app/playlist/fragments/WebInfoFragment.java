@@ -11,12 +11,14 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.app.lt.scores2.R;
 
 /**
  * Shows a page in a WebView, with the URL and title taken from the fragment's arguments.
  */
-public class WebInfoFragment extends androidx.fragment.app.Fragment {
+public class WebInfoFragment extends Fragment {
     WebView webView;
     String url;
     String title;

@@ -38,11 +38,16 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import com.app.lt.scores2.R;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,9 +103,9 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
     }
 
 
-    private com.google.android.gms.cast.framework.IntroductoryOverlay castOverlay;
-    private com.google.android.gms.cast.framework.CastContext castContext;
-    private com.google.android.gms.cast.framework.CastStateListener castSessionListener;
+    private IntroductoryOverlay castOverlay;
+    private CastContext castContext;
+    private CastStateListener castSessionListener;
     private MenuItem mediaRouteItem;
 
 
@@ -123,10 +128,10 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
                         @Override
                         public void run() {
                             castOverlay =
-                                    new com.google.android.gms.cast.framework.IntroductoryOverlay.Builder(EventActivity.this, mediaRouteItem)
-                                            .setTitleText(com.app.lt.scores2.R.string.overlay_text)
+                                    new IntroductoryOverlay.Builder(EventActivity.this, mediaRouteItem)
+                                            .setTitleText(R.string.overlay_text)
                                             .setSingleTime()
-                                            .setOnOverlayDismissedListener(new com.google.android.gms.cast.framework.IntroductoryOverlay.OnOverlayDismissedListener() {
+                                            .setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                                                 @Override
                                                 public void onOverlayDismissed() {
                                                     // Clearing the field after dismissal keeps the next
@@ -271,7 +276,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
 
                 // The adapter is rebuilt on every pass of the loop over the growing list. The
                 // progress bar is hidden after the first event is added.
-                RecyclerView rvcanales = findViewById(com.app.lt.scores2.R.id.rv);
+                RecyclerView rvcanales = findViewById(R.id.rv);
                 rvcanales.setHasFixedSize(true);
                 LinearLayoutManager llm = new LinearLayoutManager(this);
                 rvcanales.setLayoutManager(llm);
@@ -293,16 +298,16 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.app.lt.scores2.R.layout.activity_eventos);
+        setContentView(R.layout.activity_eventos);
         ActionBar actionBar = getSupportActionBar();
         // The cast listener is registered here and again in onResume. onPause removes it, which
         // keeps the pairing balanced after the first pause.
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(com.app.lt.scores2.R.string.eventos);
+        actionBar.setTitle(R.string.eventos);
 
         try {
             castSessionListener =
-                    new com.google.android.gms.cast.framework.CastStateListener() {
+                    new CastStateListener() {
                         @Override
                         public void onCastStateChanged(int sessionState) {
                             // Cast state 1 hides the cast button. Every other state shows it again
@@ -324,7 +329,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
             // getSharedInstance can throw when cast support is unavailable. The catch then leaves
             // castContext null, and the later add and remove calls also end in their own catch
             // blocks.
-            castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(this);
+            castContext = CastContext.getSharedInstance(this);
             castContext.addCastStateListener(castSessionListener);
             castPlayer = new CastPlayer(castContext);
         } catch (Exception e) {
@@ -337,10 +342,10 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
 
 
 
-        eventsText = findViewById(com.app.lt.scores2.R.id.sineventos);
-        logoView = findViewById(com.app.lt.scores2.R.id.img);
-        floatingView = findViewById(com.app.lt.scores2.R.id.flotante);
-        progressBar = findViewById(com.app.lt.scores2.R.id.pb);
+        eventsText = findViewById(R.id.sineventos);
+        logoView = findViewById(R.id.img);
+        floatingView = findViewById(R.id.flotante);
+        progressBar = findViewById(R.id.pb);
         progressBar.setVisibility(View.VISIBLE);
 
 
@@ -350,7 +355,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
         ChannelAdapter.downloadText("https://checkip.amazonaws.com/", EventActivity.this);
 
 
-        String url = getString(com.app.lt.scores2.R.string.urlServer) + "img-app/logo.png";
+        String url = getString(R.string.urlServer) + "img-app/logo.png";
         System.out.println("la ruta de imagen es: " + url);
         DrawableTypeRequest<String> req = Glide.with(EventActivity.this).load(url);
         // When the remote logo loads, the listener also loads the bundled gif into logoView. If
@@ -369,7 +374,7 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
                 Log.i("Glide", "Carga de imagen sin problemas!!!");
     
                 GifTypeRequest<Integer> gifRequest = Glide.with(getApplicationContext())
-                        .load(com.app.lt.scores2.R.drawable.gif2)
+                        .load(R.drawable.gif2)
                         .asGif();
                 gifRequest.dontAnimate();
                 gifRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -407,10 +412,10 @@ public class EventActivity extends AppCompatActivity implements Response.Listene
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(com.app.lt.scores2.R.menu.eventos_menu, menu);
+        menuInflater.inflate(R.menu.eventos_menu, menu);
         // The returned item is what the cast listener and showCastOverlay check. It stays null
         // until the menu has been created.
-        mediaRouteItem = com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, com.app.lt.scores2.R.id.media_route_menu_item_2);
+        mediaRouteItem = CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item_2);
         return true;
     }
 

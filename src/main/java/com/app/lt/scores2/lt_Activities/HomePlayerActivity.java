@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -44,6 +45,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.app.lt.scores2.R;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -64,8 +68,8 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
     private String manufacturer = "null", model = "null", osVersion = "null", masterCode = "";
     TextView scoreView;
     public static CastPlayer castManager;
-    private com.google.android.gms.cast.framework.CastContext castContext;
-    private com.google.android.gms.cast.framework.CastStateListener castSessionListener;
+    private CastContext castContext;
+    private CastStateListener castSessionListener;
     private MenuItem mediaRouteItem;
     private IntroductoryOverlay introOverlay;
 
@@ -294,8 +298,8 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
         setTitle(getString(R.string.app_name));
         try {
-            castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(this);
-            castSessionListener = new com.google.android.gms.cast.framework.CastStateListener() {
+            castContext = CastContext.getSharedInstance(this);
+            castSessionListener = new CastStateListener() {
                 @Override
                 public void onCastStateChanged(int state) {
                     // 1: no cast devices available. The item is null until the menu exists.
@@ -318,7 +322,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -371,7 +375,7 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
         getMenuInflater().inflate(R.menu.home_player, menu);
 
 
-        com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item_2);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item_2);
         mediaRouteItem = menu.findItem(R.id.media_route_menu_item_2);
 
         return true;

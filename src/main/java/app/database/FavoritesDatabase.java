@@ -14,7 +14,7 @@ import com.app.lt.scores2.lt_Activities.MediaItem;
 import java.util.ArrayList;
 
 /**
- * The app's database: favourite channels (keyed by their channel id), saved playlists and their items.
+ * The app's database: favourite channels (keyed by channel id), saved playlists and their items.
  */
 public class FavoritesDatabase extends SQLiteOpenHelper {
 

@@ -278,7 +278,6 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             // streams is replaced before parsing. If parsing fails halfway, the items parsed
             // before the failure stay in the list.
             streams = new ArrayList<>();
-            ArrayList<String> entries = new ArrayList<>();
 
             String[] opciones = response.split("!");
 
@@ -574,8 +573,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         else
             holder.countryView.setText("");
 
-        // Odds are expected as "home-draw-away". The draw value goes to oddsDrawView and the away value to
-        // oddsVisitorView.
+        // Odds are expected as "home-draw-away". The draw value goes to oddsDrawView and the away
+        // value to oddsVisitorView.
         // With fewer than three parts, the parts before the missing one are still set and the rest
         // keep their old text.
         try {
